@@ -1,0 +1,171 @@
+package adapter;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
+import android.os.Build;
+import android.preference.PreferenceManager;
+import android.text.Html;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.BackgroundColorSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FilterQueryProvider;
+import android.widget.TextView;
+
+import com.bratedex.app.en.enidiom.R;
+import com.bratedex.app.en.enidiom.Utils.MyJNIService;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import I.a_2;
+import v2.AppUtils;
+import v2.IdiomDatabase;
+import v2.MeaningDecoder;
+import w2.SearchViewHolder;
+
+public class IdiomSearchAdapter extends a_2 {
+    Cursor cursor;
+    Context context;
+    FilterQueryProvider filterProvider;
+
+    String filterText = "";
+    public IdiomSearchAdapter(Context context, Cursor cursor) {
+        super(context, cursor, false);
+        this.cursor = cursor;
+        this.context = context;
+
+        filterProvider = new FilterQueryProvider() {
+            @Override
+            public Cursor runQuery(CharSequence constraint) {
+
+                // A null constraint returns no cursor and leaves filterText unchanged, so the old
+                // highlight stays.
+                if(constraint==null)return null;
+
+                // filterText is stored before the query runs, so g highlights against the text
+                // that produced the current cursor.
+                filterText = constraint.toString();
+                Cursor myCursor = null;
+                try {
+
+                    SQLiteDatabase db = IdiomDatabase.getInstance().getDatabase(context);
+                    // Prefix match: the typed text plus "%" matches keywords that start with it,
+                    // so "ab" finds "above board". Results are sorted case-insensitively.
+                    myCursor = db.rawQuery("SELECT *   FROM  idioms where keyword like ? ORDER by keyword COLLATE NOCASE  ASC ", new String[]{ constraint.toString()+"%"});
+
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                // If the query throws, this still returns null.
+                return myCursor;
+            }
+
+        };
+        t(filterProvider);
+    }
+
+    @Override
+    public void g(View view, Context context, Cursor cursor) {
+        TextView word,meaning;
+        try {
+            SearchViewHolder vh = (SearchViewHolder) view.getTag();
+            word= vh.keyword;
+            meaning= vh.meaning;
+            Spanned sp=null;
+
+            String w=    cursor.getString(cursor.getColumnIndex("keyword"));
+            String m="";
+            byte[] enc=cursor.getBlob(cursor.getColumnIndex("meaning"));
+            try {
+                if(enc!=null) {
+                    // decrypt the stored meaning
+                    MyJNIService.init();
+                    byte[] b = MyJNIService.run(enc);
+                    // Every byte from the native call is XORed with 0x11 before decoding. Changing
+                    // this order breaks the meaning text.
+                    for(int i=0;i<b.length;i++)b[i]^= 0x11;
+                    m= MeaningDecoder.getInstance().decode(b);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                m="";
+            }
+            // Tags are stripped before Html.fromHtml, so the meaning shows as unstyled text.
+            // Entities such as &amp; are still decoded below.
+            m = m.replaceAll("\\<[^>]*>","");
+
+            w=  AppUtils.formatKeyword(w);
+
+
+            if(filterText!=null && !filterText.isEmpty()){
+                SpannableString ss2 = new SpannableString(w);
+                // Pattern.quote makes characters like "(" or "." in the typed text match
+                // literally. The match is case-insensitive and runs on the formatted keyword, not
+                // the raw column.
+                Pattern p = Pattern.compile(Pattern.quote(filterText), Pattern.CASE_INSENSITIVE);
+                Matcher m1 = p.matcher(w);
+                // A transparent span over the whole keyword is set first. The matches are then
+                // drawn on top of it.
+                ss2.setSpan(new BackgroundColorSpan(0), 0, ss2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                while (m1.find())
+                {
+                    ss2.setSpan(new BackgroundColorSpan(Color.parseColor("#0288D1")), m1.start(), m1.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }
+                sp=ss2;
+            }
+
+            if(sp!=null){
+
+
+                word.setText( sp );
+            }else{
+                word.setText( w );
+            }
+
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                meaning.setText(Html.fromHtml(m, Html.FROM_HTML_MODE_LEGACY));
+                // for 24 api and more
+            } else {
+                meaning.setText(Html.fromHtml(m));// or for older api
+            }
+
+
+        }catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public View r(Context context, Cursor cursor, ViewGroup parent) {
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View view = inflater.inflate(2131493045, parent, false);
+        // A theme value of "2" picks the alternate layout; any other value, including the default
+        // "1", picks the standard one.
+        String s= PreferenceManager.getDefaultSharedPreferences( this.context).getString("theme_preference_updated", "1");
+        boolean isColor=s.equals("2") ? true : false;
+
+
+        LayoutInflater mInflater = LayoutInflater.from(context);
+        view = isColor
+                ? mInflater.inflate(2131493066, parent, false)
+                : mInflater.inflate(2131493045, parent, false);
+        SearchViewHolder vh = new SearchViewHolder();
+        vh.keyword= (TextView)view.findViewById(R.id.search_list_item_word); //phrase
+
+        vh.meaning = (TextView)view.findViewById(R.id.search_list_item_meaning);
+
+        view.setTag(vh);
+        return view;
+    }
+
+
+}
