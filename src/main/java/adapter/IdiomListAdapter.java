@@ -26,12 +26,12 @@ import com.bratedex.app.en.enidiom.Activity.ShowPhraseActivityViewpager;
 import com.bratedex.app.en.enidiom.R;
 import com.bratedex.app.en.enidiom.Utils.MyJNIService;
 
-import v2.AppUtils;
-import v2.IdiomDatabase;
-import v2.MeaningDecoder;
-import v2.PreferenceHelper;
+import helper.AppUtils;
+import helper.IdiomDatabase;
+import helper.MeaningDecoder;
+import helper.PreferenceHelper;
 import w2.ListViewHolder;
-import W.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class IdiomListAdapter extends CursorAdapter {
     Cursor cursor;
@@ -134,7 +134,7 @@ public class IdiomListAdapter extends CursorAdapter {
                 vh.meaning.setVisibility(View.VISIBLE);
                 break;
         }
-        vh.phrase.setText(AppUtils.formatPhrase(phrase));
+        vh.phrase.setText(AppUtils.formatText(phrase));
         vh.meaning.setText(sp);
 
 
@@ -181,9 +181,9 @@ public class IdiomListAdapter extends CursorAdapter {
             public void onClick(View view) {
 
                 if (flag == 1)
-                    IdiomDatabase.getInstance().setBookmarked(id, false);
+                    IdiomDatabase.getInstance().setBookmark(id, false);
                 else
-                    IdiomDatabase.getInstance().setBookmarked(id, true);
+                    IdiomDatabase.getInstance().setBookmark(id, true);
 
                 sendColorBroadcast();
 
@@ -195,22 +195,22 @@ public class IdiomListAdapter extends CursorAdapter {
             public void onClick(View v) {
 
                 PopupMenu popup = new PopupMenu(context, v);
-                popup.c(2131623943);
+                popup.inflate(2131623943);
 
                 // Menu items are addressed by index. The menu resource must keep the remember item
                 // at 0 and the bookmark item at 2.
                 if (isRemember == 1)
-                    popup.a().getItem(0).setChecked(true);
+                    popup.getMenu().getItem(0).setChecked(true);
                 else
-                    popup.a().getItem(0).setChecked(false);
+                    popup.getMenu().getItem(0).setChecked(false);
 
                 if (flag == 1)
-                    popup.a().getItem(2).setTitle("Remove bookmark");
+                    popup.getMenu().getItem(2).setTitle("Remove bookmark");
                 else
-                    popup.a().getItem(2).setTitle("Bookmark");
+                    popup.getMenu().getItem(2).setTitle("Bookmark");
 
 
-                popup.e();
+                popup.show();
                 //registering popup with OnMenuItemClickListener
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
@@ -234,17 +234,17 @@ public class IdiomListAdapter extends CursorAdapter {
                             case R.id.action_mark:
 
                                 if (isRemember == 1)
-                                    IdiomDatabase.getInstance().setRemembered(id, false);
+                                    IdiomDatabase.getInstance().setRemember(id, false);
                                 else
-                                    IdiomDatabase.getInstance().setRemembered(id, true);
+                                    IdiomDatabase.getInstance().setRemember(id, true);
                                 sendColorBroadcast();
                                 return true;
 
                             case R.id.action_bookmark:
                                 if (flag == 1)
-                                    IdiomDatabase.getInstance().setBookmarked(id, false);
+                                    IdiomDatabase.getInstance().setBookmark(id, false);
                                 else
-                                    IdiomDatabase.getInstance().setBookmarked(id, true);
+                                    IdiomDatabase.getInstance().setBookmark(id, true);
                                 sendColorBroadcast();
                                 return true;
 
@@ -292,7 +292,7 @@ public class IdiomListAdapter extends CursorAdapter {
         Intent intent = new Intent("BROADCAST_COLOR");
 
         intent.putExtra("_slangid", "XXX");
-        a_2.b(context).d(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
 
     }

@@ -23,13 +23,13 @@ import com.bratedex.app.en.enidiom.Utils.MyJNIService;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import I.a_2;
-import v2.AppUtils;
-import v2.IdiomDatabase;
-import v2.MeaningDecoder;
+import androidx.cursoradapter.widget.CursorAdapter;
+import helper.AppUtils;
+import helper.IdiomDatabase;
+import helper.MeaningDecoder;
 import w2.SearchViewHolder;
 
-public class IdiomSearchAdapter extends a_2 {
+public class IdiomSearchAdapter extends CursorAdapter {
     Cursor cursor;
     Context context;
     FilterQueryProvider filterProvider;
@@ -48,7 +48,7 @@ public class IdiomSearchAdapter extends a_2 {
                 // highlight stays.
                 if(constraint==null)return null;
 
-                // filterText is stored before the query runs, so g highlights against the text
+                // filterText is stored before the query runs, so bindView highlights against the text
                 // that produced the current cursor.
                 filterText = constraint.toString();
                 Cursor myCursor = null;
@@ -69,11 +69,11 @@ public class IdiomSearchAdapter extends a_2 {
             }
 
         };
-        t(filterProvider);
+        setFilterQueryProvider(filterProvider);
     }
 
     @Override
-    public void g(View view, Context context, Cursor cursor) {
+    public void bindView(View view, Context context, Cursor cursor) {
         TextView word,meaning;
         try {
             SearchViewHolder vh = (SearchViewHolder) view.getTag();
@@ -102,7 +102,7 @@ public class IdiomSearchAdapter extends a_2 {
             // Entities such as &amp; are still decoded below.
             m = m.replaceAll("\\<[^>]*>","");
 
-            w=  AppUtils.formatKeyword(w);
+            w=  AppUtils.formatText(w);
 
 
             if(filterText!=null && !filterText.isEmpty()){
@@ -145,7 +145,7 @@ public class IdiomSearchAdapter extends a_2 {
     }
 
     @Override
-    public View r(Context context, Cursor cursor, ViewGroup parent) {
+    public View newView(Context context, Cursor cursor, ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(2131493045, parent, false);
         // A theme value of "2" picks the alternate layout; any other value, including the default

@@ -23,10 +23,10 @@ import com.bratedex.app.en.enidiom.Activity.YourWordActivity;
 import com.bratedex.app.en.enidiom.R;
 import com.bratedex.app.en.enidiom.Utils.MyJNIService;
 
-import v2.IdiomDatabase;
+import helper.IdiomDatabase;
 import v2.KeyboardUtil;
-import v2.MeaningDecoder;
-import v2.PreferenceHelper;
+import helper.MeaningDecoder;
+import helper.PreferenceHelper;
 import w2.ListViewHolder;
 
 /**
@@ -305,7 +305,7 @@ public class PhraseCursorAdapter extends CursorAdapter {
         // Receivers match on this action string, so renaming it stops the reload and any expand or
         // bookmark change stays hidden.
         intent.putExtra("_slangid", "XXX");
-        W.a_2.b(context).d(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     // The newView method is used to inflate a new view and return it,

@@ -25,10 +25,10 @@ import com.bratedex.app.en.enidiom.Utils.MyJNIService;
 
 import u2.PhraseViewHolder;
 import v2.FontLoader;
-import v2.IdiomDatabase;
+import helper.IdiomDatabase;
 import v2.KeyboardUtil;
-import v2.MeaningDecoder;
-import v2.PreferenceHelper;
+import helper.MeaningDecoder;
+import helper.PreferenceHelper;
 
 /**
  * List rows for the review screen. Each row shows either the keyword or the decoded meaning, plus
@@ -246,7 +246,7 @@ public class ReviewPhraseCursorAdapter extends CursorAdapter {
         // Receivers match on this action string, so renaming it stops the reload.
         Intent intent = new Intent("RELOAD_LIST_REVIEW");
         intent.putExtra("xxx", "XXX");
-        W.a_2.b(context).d(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     // The newView method is used to inflate a new view and return it,

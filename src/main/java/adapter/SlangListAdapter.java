@@ -74,7 +74,7 @@ public class SlangListAdapter extends RecyclerView.Adapter {
                 // The word itself, not a numeric id, is sent under the "_slangid" extra.
                 intent1.putExtra("_slangid", word);
 
-                W.a_2.b(context).d(intent1);
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent1);
                 // The old row is notified before selectedPosition is overwritten. In the other
                 // order only the new row would redraw and the old highlight would remain.
                 notifyItemChanged(selectedPosition);

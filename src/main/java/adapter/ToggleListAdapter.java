@@ -15,7 +15,7 @@ import com.bratedex.app.en.enidiom.R;
 import java.util.ArrayList;
 
 import w2.ToggleViewHolder;
-import y2.AppItem;
+import model.AppItem;
 
 /**
  * Rows with a title, a description and an arrow that shows or hides the description. Every element

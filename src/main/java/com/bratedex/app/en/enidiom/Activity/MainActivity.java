@@ -250,7 +250,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
     /**
      * Shows the consent form, which is loaded first and shown only once loaded. Closing the form
-     * or a form error both fall through to onConsentResolved and ad setup, so the app never stalls
+     * or a form error both fall through to initBase and ad setup, so the app never stalls
      * on consent.
      */
     private void showConsentForm() {
@@ -276,7 +276,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                                 if (layoutProgress != null) {
                                     layoutProgress.setVisibility(View.VISIBLE);
                                 }
-                                onConsentResolved();
+                                initBase();
                                 AdsManager.getInstance().init((Activity) appContext);
                                 AdsManager.getInstance().load((Activity) appContext);
                             } catch (Exception e) {
@@ -286,7 +286,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
                         @Override
                         public void onConsentFormError(String errorDescription) {
-                            onConsentResolved();
+                            initBase();
                             AdsManager.getInstance().init((Activity) appContext);
                             AdsManager.getInstance().load((Activity) appContext);
                         }
@@ -303,7 +303,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                         @Override
                         public void onConsentFormOpened() {
                         }
-                    }).j().i().build();
+                    }).withPersonalizedAdsOption().withNonPersonalizedAdsOption().build();
             consentForm.load();
         } catch (Exception e) {
             e.printStackTrace();
@@ -326,7 +326,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
     /**
      * Asks for the current consent status. Every outcome except showing the form ends in
-     * onConsentResolved plus AdsManager init and load. The form path does those in its own
+     * initBase plus AdsManager init and load. The form path does those in its own
      * callbacks.
      */
     private void requestConsentInfo() {
@@ -337,7 +337,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                     public void onFailedToUpdateConsentInfo(String errorDescription) {
                         try {
                             PreferenceHelper.putBoolean(getApplicationContext(), "PREF_CONSENT_IS_EU", false);
-                            onConsentResolved();
+                            initBase();
                             AdsManager.getInstance().init((Activity) appContext);
                             AdsManager.getInstance().load((Activity) appContext);
                         } catch (Exception e) {
@@ -354,7 +354,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                                 case NON_PERSONALIZED:
                                     PreferenceHelper.putBoolean(getApplicationContext(), "PREF_CONSENT_IS_EU", true);
 
-                                    onConsentResolved();
+                                    initBase();
                                     AdsManager.getInstance().init((Activity) appContext);
                                     AdsManager.getInstance().load((Activity) appContext);
                                     break;
@@ -371,7 +371,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                                     } else {
                                         PreferenceHelper.putBoolean(getApplicationContext(), "PREF_CONSENT_IS_EU", false);
 
-                                        onConsentResolved();
+                                        initBase();
                                         AdsManager.getInstance().init((Activity) appContext);
                                         AdsManager.getInstance().load((Activity) appContext);
                                     }
@@ -380,7 +380,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                                 case PERSONALIZED:
                                     PreferenceHelper.putBoolean(getApplicationContext(), "PREF_CONSENT_IS_EU", false);
 
-                                    onConsentResolved();
+                                    initBase();
                                     AdsManager.getInstance().init((Activity) appContext);
                                     AdsManager.getInstance().load((Activity) appContext);
                                     break;

@@ -221,7 +221,7 @@ public class PracticePhrasetoMeaningActivity extends BaseActivity implements Vie
 
         activity = this;
 
-        init();
+        initBase();
 
         // GROUP_ID 0 means bookmarked idioms. Any other value selects a block of ids.
         groupId = getIntent().getExtras().getInt("GROUP_ID");
@@ -232,7 +232,7 @@ public class PracticePhrasetoMeaningActivity extends BaseActivity implements Vie
         titleText = (TextView) findViewById(R.id.toolbar_title);
         titleText.setOnClickListener(this);
 
-        init();
+        initBase();
 
         firstNav = (LinearLayout) findViewById(R.id.question_first_nav);
         middleNav = (LinearLayout) findViewById(R.id.question_middle_nav);

@@ -33,14 +33,14 @@ import java.util.Collections;
 import java.util.Locale;
 import java.util.Random;
 
-import t2.BaseActivity;
+import base.BaseActivity;
 
 import u2.Question;
 
-import v2.AppUtils;
-import v2.IdiomDatabase;
-import v2.MeaningDecoder;
-import v2.PreferenceHelper;
+import helper.AppUtils;
+import helper.IdiomDatabase;
+import helper.MeaningDecoder;
+import helper.PreferenceHelper;
 
 /**
  * Quiz over one group of ten idioms, or over the bookmarked idioms when groupNumber is 0 or less.
@@ -276,8 +276,8 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
 						{
 							androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(
 									activity);
-							builder.f("We need 5 idiom in bookmark (minimum), please add more!!!")
-									.j("OK", new DialogInterface.OnClickListener() {
+							builder.setMessage("We need 5 idiom in bookmark (minimum), please add more!!!")
+									.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(DialogInterface dialog,
 												int which) {
@@ -285,7 +285,7 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
 											finish();
 										}
 									});
-							builder.a().show();
+							builder.create().show();
 						}
 				}
 				catch(Exception ex)
@@ -673,7 +673,7 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
         }
 		
 		activity = this;
-		setupActivity(this);
+		initBase();
 		backButton = (ImageButton) this.findViewById(R.id.test_screen_back);
 		restartButton = (ImageButton) this.findViewById(R.id.buttonrestart);
 		titleText = (TextView) this.findViewById(R.id.text_activity_title);
@@ -714,7 +714,7 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
 			audioButton.setImageResource(R.drawable.musicoff);
 		}
 		
-		loadComponent();
+		initBase();
 
 		
 		// These views must be bound before loadQuestions, which changes their visibility and

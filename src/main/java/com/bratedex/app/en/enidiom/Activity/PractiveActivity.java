@@ -21,8 +21,8 @@ import com.bratedex.app.en.enidiom.R;
 
 import adapter.GroupCursorAdapter;
 
-import v2.AppUtils;
-import v2.IdiomDatabase;
+import helper.AppUtils;
+import helper.IdiomDatabase;
 
 /**
  * Lists the practice groups. Tapping one opens a choice between the two quiz screens, passing the

@@ -26,7 +26,7 @@ import java.util.Random;
 
 import base.BaseActivity;
 
-import utils.DatabaseConfig;
+import database.DatabaseConfig;
 
 import model.IdiomQuestion;
 
@@ -169,7 +169,7 @@ public class PractiveMeaningtoPhraseActivity extends BaseActivity implements Vie
         setContentView(R.layout.practive_meaning_to_phrase);
 
         activity = this;
-        setupActivity();
+        initBase();
         Bundle b = getIntent().getExtras();
         groupId = b.getInt("GROUP_ID");
 
@@ -179,7 +179,7 @@ public class PractiveMeaningtoPhraseActivity extends BaseActivity implements Vie
         titleView = (TextView) findViewById(R.id.text_1);
         titleView.setOnClickListener(this);
 
-        setupActivity();
+        initBase();
 
         firstNavLayout = findViewById(R.id.first_nav_layout);
         middleNavLayout = findViewById(R.id.middle_nav_layout);
@@ -268,15 +268,15 @@ public class PractiveMeaningtoPhraseActivity extends BaseActivity implements Vie
             showQuestion((IdiomQuestion) questions.get(0), questionIndex);
         } else {
             // With too few rows no question is shown, and the dialog's button closes the screen.
-            androidx.appcompat.app.b_2.a_2 ad = new androidx.appcompat.app.b_2.a_2(activity);
-            ad.f("We need 7 idioms in bookmark (minimum), please add more!!!")
-                    .j("OK", new DialogInterface.OnClickListener() {
+            androidx.appcompat.app.AlertDialog.Builder ad = new androidx.appcompat.app.AlertDialog.Builder(activity);
+            ad.setMessage("We need 7 idioms in bookmark (minimum), please add more!!!")
+                    .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             finish();
                         }
                     });
-            ad.a().show();
+            ad.create().show();
         }
     }
 
@@ -323,18 +323,18 @@ public class PractiveMeaningtoPhraseActivity extends BaseActivity implements Vie
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        adView.a();
+        adView.destroy();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        adView.c();
+        adView.pause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        adView.d();
+        adView.resume();
     }
 }

@@ -18,8 +18,8 @@ import com.bratedex.app.en.enidiom.R;
 
 import adapter.GroupCursorAdapter;
 
-import utils.AppUtils;
-import utils.IdiomDatabase;
+import helper.AppUtils;
+import helper.IdiomDatabase;
 
 /**
  * List of review groups. Tapping one opens ReviewPhraseActivity for that group, and the list is

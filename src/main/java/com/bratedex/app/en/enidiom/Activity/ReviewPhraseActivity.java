@@ -43,7 +43,7 @@ import helper.MeaningDecoder;
 import helper.PreferenceHelper;
 import helper.TextPopupHelper;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class ReviewPhraseActivity extends BaseActivity implements OnClickListener, TextToSpeech.OnInitListener {
 
@@ -192,7 +192,7 @@ public class ReviewPhraseActivity extends BaseActivity implements OnClickListene
 										"RELOAD_LIST_REVIEW");
 								vBroadcast.putExtra("xxx",
 										"XXX");
-								LocalBroadcaster.getInstance(context).sendBroadcast(vBroadcast);
+								LocalBroadcastManager.getInstance(context).sendBroadcast(vBroadcast);
 								message = "only show NOT STUDIED ";
 							} else if (i == R.id.showremenber) {
 								if (item.isChecked())
@@ -207,7 +207,7 @@ public class ReviewPhraseActivity extends BaseActivity implements OnClickListene
 										"RELOAD_LIST_REVIEW");
 								vBroadcast.putExtra("xxx",
 										"XXX");
-								LocalBroadcaster.getInstance(context).sendBroadcast(vBroadcast);
+								LocalBroadcastManager.getInstance(context).sendBroadcast(vBroadcast);
 								message = "only show STUDIED ";
 							} else if (i == R.id.showall) {
 								if (item.isChecked())
@@ -221,7 +221,7 @@ public class ReviewPhraseActivity extends BaseActivity implements OnClickListene
 										"RELOAD_LIST_REVIEW");
 								vBroadcast.putExtra("xxx",
 										"XXX");
-								LocalBroadcaster.getInstance(context).sendBroadcast(vBroadcast);
+								LocalBroadcastManager.getInstance(context).sendBroadcast(vBroadcast);
 								message = "Show ALL";
 							} else {
 								return false;
@@ -447,7 +447,7 @@ public class ReviewPhraseActivity extends BaseActivity implements OnClickListene
 						try {
 							if (token != null) {
 								// the stored meaning is decoded natively, then each byte is unmasked with 0x11
-								MyJNIService.loadLibrary();
+								MyJNIService.init();
 								byte[] encryptedMessage = MyJNIService
 										.run(token);
 								for (int i = 0; i < encryptedMessage.length; i++)
@@ -510,10 +510,9 @@ public class ReviewPhraseActivity extends BaseActivity implements OnClickListene
 			}
 		});
 
-		setSupportActionBarColor();
-		showAdd(this);
+		initBase();
 
-		LocalBroadcaster.getInstance(getApplicationContext()).registerReceiver(reloadReceiver,
+		LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(reloadReceiver,
 				new IntentFilter("RELOAD_LIST_REVIEW"));
 
 	}
@@ -522,7 +521,7 @@ public class ReviewPhraseActivity extends BaseActivity implements OnClickListene
 	protected void onDestroy() {
 		super.onDestroy();
 		if (reloadReceiver != null) {
-			LocalBroadcaster.getInstance(this).unregisterReceiver(reloadReceiver);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(reloadReceiver);
 		}
 	}
 
@@ -551,7 +550,7 @@ public class ReviewPhraseActivity extends BaseActivity implements OnClickListene
 		super.onResume();
 		Intent vBroadcast = new Intent("RELOAD_LIST_REVIEW");
 		vBroadcast.putExtra("xxx", "XXX");
-		LocalBroadcaster.getInstance(context).sendBroadcast(vBroadcast);
+		LocalBroadcastManager.getInstance(context).sendBroadcast(vBroadcast);
 	}
 
 	private BroadcastReceiver reloadReceiver = new BroadcastReceiver() {

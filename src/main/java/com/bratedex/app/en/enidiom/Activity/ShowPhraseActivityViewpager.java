@@ -39,12 +39,12 @@ import java.util.Locale;
 
 import base.BaseActivity;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import util.AppUtils;
-import util.IdiomDatabase;
-import util.MeaningDecoder;
-import util.PreferenceHelper;
+import helper.AppUtils;
+import helper.IdiomDatabase;
+import helper.MeaningDecoder;
+import helper.PreferenceHelper;
 
 /**
  * Pages through one list of idioms, chosen by the REQUEST_FROM extra, with one card per cursor
@@ -351,7 +351,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
                             return false;
                     }
                     intent.putExtra("xxx", "XXX");
-                    LocalBroadcaster.getInstance(context).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                     return true;
                 }
             });
@@ -400,8 +400,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
                 ShowPhraseActivityViewpager.this.finish();
             }
         });
-        setupCommonViews();
-        setupForActivity(this);
+        initBase();
 
         try {
             // LISTPOSITION is read for every mode. GROUP_LETTER is read only for modes 2 and 3,
@@ -436,7 +435,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
             viewPager.setAdapter(adapter);
             // Registered before the first reloadList and removed in onDestroy, both times on the
             // broadcaster obtained from the application context.
-            LocalBroadcaster.getInstance(getApplicationContext()).registerReceiver(reloadReceiver, new IntentFilter("RELOAD_FLASH_CARD"));
+            LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(reloadReceiver, new IntentFilter("RELOAD_FLASH_CARD"));
             reloadList();
             // This listener is added after reloadList, so the opening label comes from reloadList.
             // Mode 4 has no branch here and keeps its range label.
@@ -494,7 +493,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LocalBroadcaster.getInstance(getApplicationContext()).unregisterReceiver(reloadReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(reloadReceiver);
     }
 
     /**
@@ -729,10 +728,10 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
                         // this page until then.
                         if (isFlagged) {
                             ivRemembered.setImageResource(R.drawable.shape_remember);
-                            IdiomDatabase.getInstance().setRemembered(idiomId, false);
+                            IdiomDatabase.getInstance().setRemember(idiomId, false);
                         } else {
                             ivRemembered.setImageResource(R.drawable.shape_remember_selected);
-                            IdiomDatabase.getInstance().setRemembered(idiomId, true);
+                            IdiomDatabase.getInstance().setRemember(idiomId, true);
                         }
                     }
                 });
@@ -809,11 +808,11 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
                         c.close();
                         if (isFlagged) {
                             bookmark.setImageResource(R.drawable.shape_bookimark_off);
-                            IdiomDatabase.getInstance().setBookmarked(finalIdiomId, false);
+                            IdiomDatabase.getInstance().setBookmark(finalIdiomId, false);
 
                         } else {
                             bookmark.setImageResource(R.drawable.shape_bookmark_on);
-                            IdiomDatabase.getInstance().setBookmarked(finalIdiomId, true);
+                            IdiomDatabase.getInstance().setBookmark(finalIdiomId, true);
 
                         }
                     }

@@ -46,7 +46,7 @@ import helper.IdiomDatabase;
 import helper.MeaningDecoder;
 import helper.PreferenceHelper;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Shows a single idiom chosen by the VERB_ID extra in a one-page pager. Pages are rebuilt whenever
@@ -412,10 +412,10 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 
                         if (remember == 1) {
                             flagButton.setImageResource(R.drawable.flag_off);
-                            IdiomDatabase.getInstance().setFlag(rowId, false);
+                            IdiomDatabase.getInstance().setBookmark(rowId, false);
                         } else {
                             flagButton.setImageResource(R.drawable.flag_on);
-                            IdiomDatabase.getInstance().setFlag(rowId, true);
+                            IdiomDatabase.getInstance().setBookmark(rowId, true);
                         }
 
                     }
@@ -651,7 +651,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
                                 // the preference just written.
                                 Intent intent = new Intent("RELOAD_FLASH_CARD");
                                 intent.putExtra("xxx", "XXX");
-                                LocalBroadcaster.getInstance(context)
+                                LocalBroadcastManager.getInstance(context)
                                         .sendBroadcast(intent);
                                 return true;
                             case R.id.action_view_meanings:
@@ -662,7 +662,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
                                 Toast.makeText(context, "Show meaning ", Toast.LENGTH_SHORT).show();
                                 intent = new Intent("RELOAD_FLASH_CARD");
                                 intent.putExtra("xxx", "XXX");
-                                LocalBroadcaster.getInstance(context)
+                                LocalBroadcastManager.getInstance(context)
                                         .sendBroadcast(intent);
                                 return true;
 
@@ -674,7 +674,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
                                 Toast.makeText(context, "Show both ", Toast.LENGTH_SHORT).show();
                                 intent = new Intent("RELOAD_FLASH_CARD");
                                 intent.putExtra("xxx", "XXX");
-                                LocalBroadcaster.getInstance(context)
+                                LocalBroadcastManager.getInstance(context)
                                         .sendBroadcast(intent);
                                 return true;
 
@@ -686,7 +686,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
                                 Toast.makeText(context, "Always show Example ", Toast.LENGTH_SHORT).show();
                                intent = new Intent("RELOAD_FLASH_CARD");
                                 intent.putExtra("xxx", "XXX");
-                               LocalBroadcaster.getInstance(context)
+                               LocalBroadcastManager.getInstance(context)
                                         .sendBroadcast(intent);
                                 return true;
 
@@ -698,7 +698,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
                                 Toast.makeText(context, "Toggle show/hide Example ", Toast.LENGTH_SHORT).show();
                                 intent = new Intent("RELOAD_FLASH_CARD");
                                 intent.putExtra("xxx", "XXX");
-                               LocalBroadcaster.getInstance(context)
+                               LocalBroadcastManager.getInstance(context)
                                         .sendBroadcast(intent);
                                 return true;
 
@@ -710,7 +710,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
                                 Toast.makeText(context, "Always hide Example ", Toast.LENGTH_SHORT).show();
                                 intent = new Intent("RELOAD_FLASH_CARD");
                                 intent.putExtra("xxx", "XXX");
-                                LocalBroadcaster.getInstance(context)
+                                LocalBroadcastManager.getInstance(context)
                                         .sendBroadcast(intent);
                                 return true;
 
@@ -745,7 +745,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
         indexArray.add(23);
         indexArray.add(456);
         indexArray.add(756);
-        MeaningDecoder.getInstance().setIndexes(indexArray);
+        MeaningDecoder.getInstance().setKeys(indexArray);
         int layoutId;
 
 
@@ -822,7 +822,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
             }
         });
 
-        initScreen();
+        initBase();
 
         try {
             // Without extras, verbId stays 0. A missing VERB_ID key also yields 0 from getInt.
@@ -842,7 +842,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
             viewPager.setAdapter(adapter);
             // The receiver is registered on the application context and must be unregistered in
             // onDestroy with the same instance.
-            LocalBroadcaster.getInstance(this.getApplicationContext()).
+            LocalBroadcastManager.getInstance(this.getApplicationContext()).
                     registerReceiver(reloadReceiver, new IntentFilter("RELOAD_FLASH_CARD"));
 
             // Loading happens after the receiver is registered, so a reload requested during setup
@@ -857,7 +857,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
     protected void onDestroy() {
 
         super.onDestroy();
-        LocalBroadcaster.getInstance(this.getApplicationContext())
+        LocalBroadcastManager.getInstance(this.getApplicationContext())
                 .unregisterReceiver(reloadReceiver);
 
     }
