@@ -250,7 +250,7 @@ public class ReviewPhraseActivity extends BaseActivity implements OnClickListene
 					PreferenceHelper.putBoolean(context,
 							"pref_PREF_DISPLAY_IN_REVIEW",
 							true);
-					modeLabel.setText("Verbs");
+					modeLabel.setText("Idiom");
 					message = "Phrasal verb is displayed";
 				}
 				Toast.makeText(ReviewPhraseActivity.this, message,
@@ -421,6 +421,8 @@ public class ReviewPhraseActivity extends BaseActivity implements OnClickListene
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				// The reads below take the adapter's cursor, which stays on the last row bound.
+				adapter.getCursor().moveToPosition(position);
 
 				// Only one popup opens at a time, but audio below still plays on every tap.
 				if (!phraseHelper.isShowing()) {
