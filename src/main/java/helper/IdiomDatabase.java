@@ -5,6 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 
 import java.io.File;
 
+import database.DatabaseConfig;
+
 /**
  * Holds the one open connection to the extracted idiom database. The connection stays open, so
  * the setters below use the one opened by the last getDatabase call.
@@ -24,13 +26,15 @@ public class IdiomDatabase {
 
     /**
      * Opens enidioms_v1 in the context's database directory read-write, once, and returns the
-     * open database on later calls.
+     * open database on later calls. Its path goes to DatabaseConfig.dbPath for the quiz screens,
+     * which open the file themselves.
      */
     public synchronized SQLiteDatabase getDatabase(Context context) {
         String path = new File(AppUtils.getDatabaseDir(context), "enidioms_v1").getPath();
         if (database == null || !database.isOpen() || !path.equals(databasePath)) {
             database = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE);
             databasePath = path;
+            DatabaseConfig.dbPath = path;
         }
         return database;
     }
