@@ -21,6 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.gms.ads.AdView;
 import com.bratedex.app.en.enidiom.R;
+import com.bratedex.app.en.enidiom.Utils.MyJNIService;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -30,6 +31,8 @@ import java.util.Random;
 import base.BaseActivity;
 
 import database.DatabaseConfig;
+
+import helper.MeaningDecoder;
 
 import model.IdiomQuestion;
 
@@ -273,7 +276,7 @@ public class PracticePhrasetoMeaningActivity extends BaseActivity implements Vie
         Cursor cursor = null;
         if (groupId == 0) { ///// your bookmark
             titleText.setText("Your bookmark");
-            cursor = database.rawQuery("SELECT *  FROM  idioms where favorite = 1 ", null);
+            cursor = database.rawQuery("SELECT *  FROM  idioms where flag = 1 ", null);
         } else {
             // Group g covers ids strictly between (g-1)*20 and g*20. For example, group 3 reads
             // ids 41 through 59.
@@ -288,8 +291,24 @@ public class PracticePhrasetoMeaningActivity extends BaseActivity implements Vie
 
             for (int i = 0; i < cursor.getCount(); i++) {
                 IdiomQuestion question = new IdiomQuestion();
-                question.setQuestion(cursor.getString(cursor.getColumnIndex("idiom")));
-                question.setAnswer(cursor.getString(cursor.getColumnIndex("meaning")));
+                question.setQuestion(cursor.getString(cursor.getColumnIndex("keyword")));
+                // The meaning is stored hidden as a blob and read as on the other screens: native
+                // step, XOR 0x11, decode. A null blob or a failed step leaves it "".
+                byte[] data = cursor.getBlob(cursor.getColumnIndex("meaning"));
+                String meaning = "";
+                if (data != null) {
+                    try {
+                        MyJNIService.init();
+                        data = MyJNIService.run(data);
+                        for (int k = 0; k < data.length; k++) {
+                            data[k] = (byte) (data[k] ^ 0x11);
+                        }
+                        meaning = MeaningDecoder.getInstance().decode(data);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                question.setAnswer(meaning);
                 // Each question starts with its correct meaning as its only option. Wrong meanings
                 // are added after all rows are loaded.
                 question.getOptions().add(question.getAnswer());

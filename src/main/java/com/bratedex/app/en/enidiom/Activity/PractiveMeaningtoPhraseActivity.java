@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.ads.AdView;
 import com.bratedex.app.en.enidiom.R;
+import com.bratedex.app.en.enidiom.Utils.MyJNIService;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,6 +28,8 @@ import java.util.Random;
 import base.BaseActivity;
 
 import database.DatabaseConfig;
+
+import helper.MeaningDecoder;
 
 import model.IdiomQuestion;
 
@@ -217,6 +220,7 @@ public class PractiveMeaningtoPhraseActivity extends BaseActivity implements Vie
 
         optionGroup = findViewById(R.id.options_group);
         optionGroup.setOnCheckedChangeListener(this);
+        adView = findViewById(R.id.adView);
 
         questions = new ArrayList();
         // Flag 1 is SQLiteDatabase.OPEN_READONLY.
@@ -226,7 +230,7 @@ public class PractiveMeaningtoPhraseActivity extends BaseActivity implements Vie
         // Group 0 means the bookmark list.
         if (groupId == 0) {
             titleView.setText("Your bookmark");
-            cursor = db.rawQuery("SELECT *  FROM  idioms where favorite = 1 ", null);
+            cursor = db.rawQuery("SELECT *  FROM  idioms where flag = 1 ", null);
         } else {
             // Both bounds are exclusive: group 2 queries _id 21..39, so a group yields at most 19
             // rows.
@@ -239,8 +243,24 @@ public class PractiveMeaningtoPhraseActivity extends BaseActivity implements Vie
             cursor.moveToFirst();
             for (i = 0; i < cursor.getCount(); i++) {
                 IdiomQuestion idiom = new IdiomQuestion();
-                idiom.setMeaning(cursor.getString(cursor.getColumnIndex("meaning")));
-                idiom.setIdiom(cursor.getString(cursor.getColumnIndex("idiom")));
+                // The meaning is stored hidden as a blob and read as on the other screens: native
+                // step, XOR 0x11, decode. A null blob or a failed step leaves it "".
+                byte[] data = cursor.getBlob(cursor.getColumnIndex("meaning"));
+                String meaning = "";
+                if (data != null) {
+                    try {
+                        MyJNIService.init();
+                        data = MyJNIService.run(data);
+                        for (int k = 0; k < data.length; k++) {
+                            data[k] = (byte) (data[k] ^ 0x11);
+                        }
+                        meaning = MeaningDecoder.getInstance().decode(data);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                idiom.setMeaning(meaning);
+                idiom.setIdiom(cursor.getString(cursor.getColumnIndex("keyword")));
                 // The correct idiom is always the first option until the shuffle below.
                 idiom.getOptions().add(idiom.getIdiom());
                 questions.add(idiom);
