@@ -406,7 +406,9 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
 			
 		    String actualAns=q.getAnswer();
 	         // Case-insensitive occurrences of the answer are blanked out so the question does not
-	         // reveal it.
+	         // reveal it. An empty answer (a hidden meaning) has none; it would match between
+	         // every two letters.
+	         if (actualAns.length() > 0)
 	         question=question.replaceAll("(?i)" + actualAns, "____");
 		    
 			questionText.setText((id + 1) + ". " +question);
@@ -577,7 +579,7 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
 				onBackPressed();
 				break;
 		case R.id.button_last_back:
-			 if(currentIndex < questions.size() - 1){
+			 if(currentIndex <= questions.size() - 1){
 				 currentIndex=currentIndex - 1;
 					showQuestion((Question) questions.get(currentIndex), currentIndex);
 			    }
@@ -591,8 +593,8 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
 		case R.id.buttonrestart:
 			loadQuestions();
 			break;
-		// Toggles this group's completed flag and writes 1 or 0 to row groupNumber - 1 of
-		// practice_1_cat.
+		// Toggles this group's completed flag and writes 1 or 0 to row groupNumber of Practice,
+		// the row the practice list shows for this group.
 		case R.id.test_screen_flag:
 
 
@@ -606,7 +608,7 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
 				flagged=true;
 				flagButton.setImageResource(R.drawable.pinned);
 			}
-			IdiomDatabase.getInstance().updatePractice("practice_1_cat", flagged?1:0, groupNumber-1);
+			IdiomDatabase.getInstance().updatePractice("Practice", flagged?1:0, groupNumber);
 			AppUtils.showMessage(activity, "Practice "+groupNumber +" is completed");
 			break;
 			// Flips which side is the question and rebuilds the whole quiz, which discards the
