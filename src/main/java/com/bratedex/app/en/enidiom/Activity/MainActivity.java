@@ -779,13 +779,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 if (hours < hour) {
                     alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis()
                             , AlarmManager.INTERVAL_DAY / Integer.parseInt(frequency), alarmPendingIntent);
-                } else if (hour < 18) {
-                    hours = hour + ((hours - hour) / 6 + 1) * 6;
+                } else if (hour < 16) {
+                    hours = hour + ((hours - hour) / 8 + 1) * 8;
                     calendar.set(Calendar.HOUR_OF_DAY, hours);
                     alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis()
                             , AlarmManager.INTERVAL_DAY / Integer.parseInt(frequency), alarmPendingIntent);
                 } else {
-                    hours = hour - 18;
+                    hours = hour - 16;
                     calendar.set(Calendar.HOUR_OF_DAY, hours);
                     calendar.add(Calendar.DATE, 1);
                     alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis()
