@@ -3,6 +3,7 @@ package com.bratedex.app.en.enidiom.Alarm;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.app.TaskStackBuilder;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -53,11 +54,13 @@ public class MyReceiver extends BroadcastReceiver {
 
         Intent cardIntent = new Intent(context, ShowPhraseActivityViewpagerFromNotification.class);
         cardIntent.putExtra("VERB_ID", verbId);
-        cardIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // The card opens in a new task above its parent, MainActivity, so that its up button,
+        // which finishes it when the task already holds the parent, comes back to the main screen.
         // FLAG_UPDATE_CURRENT puts this idiom's id into the PendingIntent kept from an earlier
         // notification.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, cardIntent,
-                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = TaskStackBuilder.create(context)
+                .addNextIntentWithParentStack(cardIntent)
+                .getPendingIntent(0, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(android.R.drawable.ic_dialog_info)
