@@ -235,8 +235,6 @@ public class PracticePhrasetoMeaningActivity extends BaseActivity implements Vie
         titleText = (TextView) findViewById(R.id.toolbar_title);
         titleText.setOnClickListener(this);
 
-        initBase();
-
         firstNav = (LinearLayout) findViewById(R.id.question_first_nav);
         middleNav = (LinearLayout) findViewById(R.id.question_middle_nav);
         lastNav = (LinearLayout) findViewById(R.id.question_last_nav);

@@ -716,7 +716,6 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
 			audioButton.setImageResource(R.drawable.musicoff);
 		}
 		
-		initBase();
 
 		
 		// These views must be bound before loadQuestions, which changes their visibility and

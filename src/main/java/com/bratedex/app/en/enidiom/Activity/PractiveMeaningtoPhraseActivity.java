@@ -182,8 +182,6 @@ public class PractiveMeaningtoPhraseActivity extends BaseActivity implements Vie
         titleView = (TextView) findViewById(R.id.text_1);
         titleView.setOnClickListener(this);
 
-        initBase();
-
         firstNavLayout = findViewById(R.id.first_nav_layout);
         middleNavLayout = findViewById(R.id.middle_nav_layout);
         lastNavLayout = findViewById(R.id.last_nav_layout);
