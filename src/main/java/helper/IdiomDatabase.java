@@ -15,7 +15,6 @@ public class IdiomDatabase {
     private static IdiomDatabase instance;
 
     private SQLiteDatabase database;
-    private String databasePath;
 
     public static synchronized IdiomDatabase getInstance() {
         if (instance == null) {
@@ -31,9 +30,8 @@ public class IdiomDatabase {
      */
     public synchronized SQLiteDatabase getDatabase(Context context) {
         String path = new File(AppUtils.getDatabaseDir(context), "enidioms_v1").getPath();
-        if (database == null || !database.isOpen() || !path.equals(databasePath)) {
+        if (database == null || !database.isOpen() || !path.equals(DatabaseConfig.dbPath)) {
             database = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE);
-            databasePath = path;
             DatabaseConfig.dbPath = path;
         }
         return database;
