@@ -2,6 +2,7 @@ package com.bratedex.app.en.enidiom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -283,6 +285,11 @@ public class MainScreenTest {
     public void searchSuggestsByPrefixAndOpensThePager() throws Exception {
         SearchView search = (SearchView) menu.findItem(R.id.search).getActionView();
         search.setIconified(false);
+        // Typed and submitted before the first suggestions are loaded: nothing opens.
+        AutoCompleteTextView field = search.findViewById(R.id.search_src_text);
+        field.setText("HIT", false);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertNull(shadowOf(main).getNextStartedActivity());
         search.setQuery("HIT", false);
         CursorAdapter suggestions = search.getSuggestionsAdapter();
         for (int i = 0; i < 200 && suggestions.getCursor() == null; i++) {
@@ -299,8 +306,7 @@ public class MainScreenTest {
         assertEquals(3, word.getSpanEnd(mark) - word.getSpanStart(mark));
         assertEquals("", ((TextView) first.findViewById(R.id.search_list_item_meaning)).getText().toString());
 
-        ((AutoCompleteTextView) search.findViewById(R.id.search_src_text))
-                .getOnItemClickListener().onItemClick(null, null, 1, 0);
+        field.getOnItemClickListener().onItemClick(null, null, 1, 0);
         Bundle picked = shadowOf(main).getNextStartedActivity().getExtras();
         assertEquals(22, picked.getInt("VERB_ID"));
         assertEquals(2, picked.getInt("REQUEST_FROM"));

@@ -670,12 +670,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             later.set(Calendar.SECOND, 0);
 
             if (frequencyInt == 1440) {
-                if (later.get(Calendar.SECOND) >= 30) {
+                // later's seconds are already zeroed, so the clock's own second is read here.
+                if (Calendar.getInstance().get(Calendar.SECOND) >= 30) {
                     later.add(Calendar.MINUTE, 1);
                 }
 
-                // The first trigger falls at second 30 of the current minute, then repeats every
-                // 60 000 ms. RTC alarms do not wake the device.
+                // The first trigger falls at the next second 30, in this minute or the next, then
+                // repeats every 60 000 ms. RTC alarms do not wake the device.
                 later.set(Calendar.SECOND, 30);
                 alarmManager.setRepeating(AlarmManager.RTC, later.getTimeInMillis()
 
@@ -799,10 +800,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                             , AlarmManager.INTERVAL_DAY / Integer.parseInt(frequency), alarmPendingIntent);
                 } else if (hour < 12) {
                     // At or after the configured hour, the first trigger is 12 hours after it
-                    // today, e.g. 08:00 becomes 20:00. A late alarm instead wraps to hour minus 12
-                    // tomorrow.
+                    // today, e.g. 08:00 becomes 20:00, or 08:00 tomorrow once 20:00 has passed. A
+                    // late alarm instead wraps to hour minus 12 tomorrow.
                     hours = hour + 12;
                     calendar.set(Calendar.HOUR_OF_DAY, hours);
+                    if (calendar.before(later)) calendar.add(Calendar.HOUR_OF_DAY, 12);
                     alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis()
                             , AlarmManager.INTERVAL_DAY / Integer.parseInt(frequency), alarmPendingIntent);
                 } else {
@@ -1084,7 +1086,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public boolean onQueryTextSubmit(String newText) {
                 Cursor cursor = searchView.getSuggestionsAdapter().getCursor();
-                if (cursor.getCount() > 0) {
+                // The adapter has no cursor until its first suggestions are loaded.
+                if (cursor != null && cursor.getCount() > 0) {
                     cursor.moveToPosition(0);
                     int verb_id = cursor.getInt(cursor.getColumnIndex("_id"));
                     Intent intent = new Intent(appContext, ShowPhraseActivityViewpager.class);

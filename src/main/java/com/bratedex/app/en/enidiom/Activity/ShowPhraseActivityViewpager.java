@@ -169,6 +169,8 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
                 // The current page is kept only on a reload. On the first call the cursor is still
                 // null, so the LISTPOSITION extra read in onCreate decides the opening page.
                 listPosition = viewPager.getCurrentItem();
+                // The new cursor is swapped into the adapter below before any page reads again.
+                cursor.close();
             }
             cursor = db.rawQuery(sql, selectionArgs);
             cursor.moveToFirst();
@@ -494,6 +496,14 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
     protected void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(reloadReceiver);
+        if (cursor != null) {
+            cursor.close();
+        }
+        // The shared engine would otherwise keep this screen's last page listener, and the screen.
+        TitanApplication appConfig = (TitanApplication) getApplicationContext();
+        if (appConfig.getTextToSpeech() != null) {
+            appConfig.getTextToSpeech().setOnUtteranceProgressListener(null);
+        }
     }
 
     /**
@@ -599,9 +609,9 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
                     ivToggleMeaning.setVisibility(View.GONE);
                     keyword.setVisibility(View.GONE);
                     if (meaningShownPos == realPosition) {
-                        ivToggleKeyword.setImageResource(R.drawable.tick_circle);
+                        ivToggleKeyword.setImageResource(R.drawable.tick_circle_green);
                         meaning.setVisibility(View.VISIBLE);
-                        keyword.setVisibility(View.GONE);
+                        keyword.setVisibility(View.VISIBLE);
                     }
                 } else if (displayDataOption == 0) {
                     ivToggleKeyword.setVisibility(View.GONE);
@@ -609,9 +619,9 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
                     keyword.setVisibility(View.VISIBLE);
                     ivToggleMeaning.setVisibility(View.VISIBLE);
                     if (meaningShownPos == realPosition) {
-                        ivToggleMeaning.setImageResource(R.drawable.tick_circle);
+                        ivToggleMeaning.setImageResource(R.drawable.tick_circle_green);
                         ivToggleKeyword.setVisibility(View.GONE);
-                        keyword.setVisibility(View.VISIBLE);
+                        meaning.setVisibility(View.VISIBLE);
                     }
 
                 }

@@ -157,9 +157,9 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
                         // page can be revealed at a time.
                         if(flagPosition==index)
                         {
-                            idiomToggle.setImageResource( R.drawable.eye);
+                            idiomToggle.setImageResource( R.drawable.eye_on);
                             meaningToggle.setVisibility(View.GONE);
-                            idiomText.setVisibility(View.VISIBLE);
+                            meaningText.setVisibility(View.VISIBLE);
                         }
                         break;
                     case 1:
@@ -168,9 +168,9 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
                         idiomText.setVisibility(View.GONE);
                         if(flagPosition==index)
                         {
-                            meaningToggle.setImageResource( R.drawable.eye);
+                            meaningToggle.setImageResource( R.drawable.eye_on);
                             meaningText.setVisibility(View.VISIBLE);
-                            idiomText.setVisibility(View.GONE);
+                            idiomText.setVisibility(View.VISIBLE);
                         }
                         break;
                     case 2:
@@ -553,6 +553,8 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
             // The pager position is saved only when a cursor already exists, that is, on a reload
             // rather than the first load.
             currentPosition = viewPager.getCurrentItem();
+            // The new cursor is swapped into the adapter below before any page reads again.
+            cursor.close();
         }
         cursor = idiomDB1.rawQuery(sql_stmt, null);
         cursor.moveToFirst();
@@ -859,7 +861,14 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
         super.onDestroy();
         LocalBroadcastManager.getInstance(this.getApplicationContext())
                 .unregisterReceiver(reloadReceiver);
-
+        if (cursor != null) {
+            cursor.close();
+        }
+        // The shared engine would otherwise keep this screen's last page listener, and the screen.
+        TitanApplication app = (TitanApplication) getApplicationContext();
+        if (app.getTextToSpeech() != null) {
+            app.getTextToSpeech().setOnUtteranceProgressListener(null);
+        }
     }
 
     @Override
