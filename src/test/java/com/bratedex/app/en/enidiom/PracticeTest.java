@@ -2,6 +2,7 @@ package com.bratedex.app.en.enidiom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,8 +103,10 @@ public class PracticeTest {
         PracticePhrasetoMeaningActivity quiz = quiz1(1, R.id.button_phrase_to_meaning,
                 PracticePhrasetoMeaningActivity.class);
         assertEquals("Practice group 0", text(quiz, R.id.toolbar_title));
-        assertEquals("Question (1/19)", text(quiz, R.id.question_counter_text));
+        assertEquals("Question (1/20)", text(quiz, R.id.question_counter_text));
         assertEquals("1. a blessing in disguise", text(quiz, R.id.question_text));
+        quiz.findViewById(R.id.prevButtonA).performClick(); // no question before the first
+        assertEquals("Question (1/20)", text(quiz, R.id.question_counter_text));
         // The hidden meanings come out empty: four empty options, any choice is right.
         assertEquals(4, ((RadioGroup) quiz.findViewById(R.id.radio_group)).getChildCount());
         assertEquals("", option(quiz, R.id.radio_group, 0).getText().toString());
@@ -112,10 +115,10 @@ public class PracticeTest {
         assertEquals(Color.GREEN, option(quiz, R.id.radio_group, 2).getCurrentTextColor());
 
         quiz.findViewById(R.id.nextButtonA).performClick();
-        assertEquals("Question (2/19)", text(quiz, R.id.question_counter_text));
+        assertEquals("Question (2/20)", text(quiz, R.id.question_counter_text));
         assertEquals("2. a dime a dozen", text(quiz, R.id.question_text));
         quiz.findViewById(R.id.prevButtonB).performClick();
-        assertEquals("Question (1/19)", text(quiz, R.id.question_counter_text));
+        assertEquals("Question (1/20)", text(quiz, R.id.question_counter_text));
     }
 
     @Test
@@ -123,7 +126,11 @@ public class PracticeTest {
         PractiveMeaningtoPhraseActivity quiz = quiz1(1, R.id.button_meaning_to_phrase,
                 PractiveMeaningtoPhraseActivity.class);
         assertEquals("Practice group 0", text(quiz, R.id.text_1));
-        assertEquals("Question (1/19)", text(quiz, R.id.group_name));
+        assertEquals("Question (1/20)", text(quiz, R.id.group_name));
+        quiz.findViewById(R.id.btn_check_first).performClick(); // nothing chosen: no verdict
+        assertNull(ShadowToast.getTextOfLatestToast());
+        quiz.findViewById(R.id.btn_prev_first).performClick(); // no question before the first
+        assertEquals("Question (1/20)", text(quiz, R.id.group_name));
         assertEquals("1. ", text(quiz, R.id.idiom_example));
         Set<String> options = new HashSet<>();
         for (int i = 0; i < 4; i++) {
@@ -133,9 +140,9 @@ public class PracticeTest {
         assertTrue(options.contains("a blessing in disguise"));
 
         quiz.findViewById(R.id.btn_next_first).performClick();
-        assertEquals("Question (2/19)", text(quiz, R.id.group_name));
+        assertEquals("Question (2/20)", text(quiz, R.id.group_name));
         quiz.findViewById(R.id.btn_prev_middle).performClick();
-        assertEquals("Question (1/19)", text(quiz, R.id.group_name));
+        assertEquals("Question (1/20)", text(quiz, R.id.group_name));
     }
 
     @Test

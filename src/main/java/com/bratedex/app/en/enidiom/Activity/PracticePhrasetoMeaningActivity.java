@@ -64,9 +64,9 @@ public class PracticePhrasetoMeaningActivity extends BaseActivity implements Vie
     Activity activity;
 
     /**
-     * Returns four distinct values in 1..(endIndex - beginIndex), none equal to exceptIndex. Loops
+     * Returns four distinct values in beginIndex..endIndex, none equal to exceptIndex. Loops
      * forever unless that range holds at least four values besides exceptIndex. Example:
-     * exceptIndex 2, endIndex 6, beginIndex 0 gives four values from {1, 3, 4, 5, 6}.
+     * exceptIndex 2, endIndex 6, beginIndex 0 gives four values from {0, 1, 3, 4, 5, 6}.
      */
     public static int[] pickRandomIndices(int exceptIndex, int endIndex, int beginIndex) {
         int[] result = new int[4];
@@ -75,15 +75,15 @@ public class PracticePhrasetoMeaningActivity extends BaseActivity implements Vie
         Random random = new Random();
 
         for (int i = 0; i < result.length; i++) {
-            int temp = random.nextInt(endIndex - beginIndex);
-            // Draws again until the value is unused. Draws are shifted by one, so the checked and
-            // stored value is temp + 1.
-            while (added.contains(temp + 1)) {
-                temp = random.nextInt(endIndex - beginIndex);
+            int temp = random.nextInt(endIndex - beginIndex + 1);
+            // Draws again until the value is unused. Draws are shifted by beginIndex, so the
+            // checked and stored value is temp + beginIndex.
+            while (added.contains(temp + beginIndex)) {
+                temp = random.nextInt(endIndex - beginIndex + 1);
             }
 
-            result[i] = temp + 1;
-            added.add(temp + 1);
+            result[i] = temp + beginIndex;
+            added.add(temp + beginIndex);
         }
 
         return result;
@@ -134,7 +134,9 @@ public class PracticePhrasetoMeaningActivity extends BaseActivity implements Vie
                 middleNav.setVisibility(View.VISIBLE);
                 lastNav.setVisibility(View.GONE);
             }
-            // Clears the previous question's options before adding the new ones.
+            // Clears the previous question's choice and options before adding the new ones; the
+            // new options reuse the old ids, so a kept choice would be judged on them.
+            optionsGroup.clearCheck();
             optionsGroup.removeAllViews(); ///// remove all options
             // The two-argument fromHtml exists from API 24. Older devices use the one-argument
             // form.
@@ -193,7 +195,7 @@ public class PracticePhrasetoMeaningActivity extends BaseActivity implements Vie
                 else return;
                 break;
             case R.id.prevButtonA:
-                if (currentIndex < (questions.size() - 1))
+                if (currentIndex > 0)
                     currentIndex--;
                 else return;
                 break;
@@ -276,9 +278,9 @@ public class PracticePhrasetoMeaningActivity extends BaseActivity implements Vie
             titleText.setText("Your bookmark");
             cursor = database.rawQuery("SELECT *  FROM  idioms where flag = 1 ", null);
         } else {
-            // Group g covers ids strictly between (g-1)*20 and g*20. For example, group 3 reads
-            // ids 41 through 59.
-            cursor = database.rawQuery("SELECT *  FROM  idioms where _id > ? and _id < ? ", new String[]{"" + (groupId - 1) * 20, "" + (groupId) * 20});
+            // Group g covers ids (g-1)*20+1 to g*20. For example, group 3 reads ids 41 through
+            // 60.
+            cursor = database.rawQuery("SELECT *  FROM  idioms where _id > ? and _id <= ? ", new String[]{"" + (groupId - 1) * 20, "" + (groupId) * 20});
             titleText.setText("Practice group " + (groupId - 1));
         }
 
@@ -317,10 +319,11 @@ public class PracticePhrasetoMeaningActivity extends BaseActivity implements Vie
 
             cursor.close();
         }
+        database.close();
 
         int questionSize = questions.size();
-        // Seven questions give pickRandomIndices enough room. With 7 it draws from 1..6 minus the
-        // current index, leaving five values for four picks.
+        // Seven questions give pickRandomIndices enough room. With 7 it draws from 0..6 minus the
+        // current index, leaving six values for four picks.
         if (questionSize >= 7) {
             for (int k = 0; k < questions.size(); k++) {
                 // Four indices are drawn, but only the first three supply wrong meanings.

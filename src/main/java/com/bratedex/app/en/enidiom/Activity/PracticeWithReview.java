@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.Random;
+import java.util.regex.Pattern;
 
 import base.BaseActivity;
 
@@ -101,15 +102,15 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
 		// maximun range for random number
 		int rangeMax = (maxRange - minRange);
 
-		// The candidate is 1 + nextInt(rangeMax), so 0 is never picked. Taken values are recorded
-		// so later slots retry until they get a new one.
+		// The candidate is minRange + nextInt(rangeMax + 1), so it falls in minRange..maxRange.
+		// Taken values are recorded so later slots retry until they get a new one.
 		for (int i = 0; i < randomEntries.length; i++) {
-			number = r.nextInt(rangeMax);
+			number = r.nextInt(rangeMax + 1);
 			// calculate withtin range
-			number++;
+			number += minRange;
 			while (numberList.contains(number)) {
-				number = r.nextInt(rangeMax);
-				number++;
+				number = r.nextInt(rangeMax + 1);
+				number += minRange;
 			}
 			randomEntries[i] = number;
 			numberList.add(number);
@@ -254,9 +255,9 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
 					cursor.close();
 					
 					
-					// Five rows are the minimum: pickRandomIndexes(i, size-1, 0) then has 1..4
-					// available, and removing i still leaves three distinct distractors. With
-					// fewer rows the screen closes after the dialog.
+					// Five rows are the minimum: pickRandomIndexes(i, size-1, 0) then has 0..4
+					// available, and removing i still leaves four for three distinct distractors.
+					// With fewer rows the screen closes after the dialog.
 					if(questions.size()>=5)
 					{
 						int size=questions.size();
@@ -409,7 +410,7 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
 	         // reveal it. An empty answer (a hidden meaning) has none; it would match between
 	         // every two letters.
 	         if (actualAns.length() > 0)
-	         question=question.replaceAll("(?i)" + actualAns, "____");
+	         question=question.replaceAll("(?i)" + Pattern.quote(actualAns), "____");
 		    
 			questionText.setText((id + 1) + ". " +question);
 			answerGroup.setOrientation(RadioGroup.VERTICAL);

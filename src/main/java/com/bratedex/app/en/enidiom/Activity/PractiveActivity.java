@@ -282,4 +282,13 @@ public class PractiveActivity extends Activity implements View.OnClickListener {
 			e.printStackTrace();
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// onResume closes each cursor it replaces; the last one is closed here.
+		if (currentCursor != null) {
+			currentCursor.close();
+		}
+	}
 }

@@ -62,7 +62,7 @@ public class PractiveMeaningtoPhraseActivity extends BaseActivity implements Vie
     ArrayList questions = null;
     int questionIndex = 0;
 
-    // Picks four distinct indices in 1..(maxcount - mincount), none equal to the correct one.
+    // Picks four distinct indices in mincount..maxcount, none equal to the correct one.
     public static int[] pickOptions(int correct, int maxcount, int mincount) {
         int[] result = new int[4];
         ArrayList currentIndex = new ArrayList();
@@ -71,17 +71,17 @@ public class PractiveMeaningtoPhraseActivity extends BaseActivity implements Vie
         currentIndex.add(correct);
 
         Random r = new Random();
-        // Results fall in 1..subrange, so maxcount 19 with mincount 0 gives picks from 1..19.
-        // nextInt throws if subrange is zero or less.
+        // Results fall in mincount..maxcount, so maxcount 19 with mincount 0 gives picks from
+        // 0..19. nextInt throws if subrange is below zero.
         int subrange = maxcount - mincount;
         int pos;
 
-        // The do-while only ends if at least four values in 1..subrange differ from correct, so
-        // subrange must be at least five or this loops forever.
+        // The do-while only ends if at least four values in mincount..maxcount differ from
+        // correct, so subrange must be at least four or this loops forever.
         for (int i = 0; i < 4; i++) {
             do {
-                pos = r.nextInt(subrange);
-                pos = pos + 1;
+                pos = r.nextInt(subrange + 1);
+                pos = pos + mincount;
             } while (currentIndex.contains(pos));
 
             result[i] = pos;
@@ -96,6 +96,9 @@ public class PractiveMeaningtoPhraseActivity extends BaseActivity implements Vie
         // renders to itself.
         String ans = ((IdiomQuestion) questions.get(questionIndex)).getIdiom();
         int radio_id = optionGroup.getCheckedRadioButtonId();
+        if (radio_id == -1) { // nothing selected yet
+            return;
+        }
 
         if (!ans.equals(((RadioButton) findViewById(radio_id)).getText().toString())) {
             Toast.makeText(this, "Wrong", Toast.LENGTH_SHORT).show();
@@ -131,7 +134,9 @@ public class PractiveMeaningtoPhraseActivity extends BaseActivity implements Vie
             lastNavLayout.setVisibility(View.GONE);
         }
 
-        // Options from the previous question are cleared before the new ones are added.
+        // The previous question's choice and options are cleared before the new ones are added;
+        // the new options reuse the old ids, so a kept choice would be judged on them.
+        optionGroup.clearCheck();
         optionGroup.removeAllViews();
 
         // The flagged fromHtml overload exists only from API 24; older devices use the
@@ -230,9 +235,9 @@ public class PractiveMeaningtoPhraseActivity extends BaseActivity implements Vie
             titleView.setText("Your bookmark");
             cursor = db.rawQuery("SELECT *  FROM  idioms where flag = 1 ", null);
         } else {
-            // Both bounds are exclusive: group 2 queries _id 21..39, so a group yields at most 19
-            // rows.
-            cursor = db.rawQuery("SELECT *  FROM  idioms where _id > ? and _id < ? ", new String[]{(groupId - 1) * 20 + "", groupId * 20 + ""});
+            // The upper bound is inclusive: group 2 queries _id 21..40, so a group yields at most
+            // 20 rows.
+            cursor = db.rawQuery("SELECT *  FROM  idioms where _id > ? and _id <= ? ", new String[]{(groupId - 1) * 20 + "", groupId * 20 + ""});
             titleView.setText("Practice group " + (groupId - 1));
         }
 
@@ -266,10 +271,11 @@ public class PractiveMeaningtoPhraseActivity extends BaseActivity implements Vie
             }
             cursor.close();
         }
+        db.close();
 
         int questionCount = questions.size();
-        // Seven rows give pickOptions a subrange of at least six, enough for four distinct picks
-        // besides the correct index.
+        // Seven rows give pickOptions seven indices, enough for four distinct picks besides the
+        // correct index.
         if (questionCount >= 7) {
             for (i = 0; i < questions.size(); i++) {
                 // Only three of the four returned indices are used, so each question ends with
@@ -318,7 +324,7 @@ public class PractiveMeaningtoPhraseActivity extends BaseActivity implements Vie
                     }
                     return;
                 case R.id.btn_prev_first:
-                    if (questionIndex < questions.size() - 1) {
+                    if (questionIndex > 0) {
                         questionIndex--;
                         showQuestion((IdiomQuestion) questions.get(questionIndex), questionIndex);
                     }

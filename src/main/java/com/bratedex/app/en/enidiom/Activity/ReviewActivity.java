@@ -167,4 +167,13 @@ public class ReviewActivity extends Activity implements View.OnClickListener {
             e.printStackTrace();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // onResume closes each cursor it replaces; the last one is closed here.
+        if (cursor != null) {
+            cursor.close();
+        }
+    }
 }

@@ -525,6 +525,10 @@ public class ReviewPhraseActivity extends BaseActivity implements OnClickListene
 		if (reloadReceiver != null) {
 			LocalBroadcastManager.getInstance(this).unregisterReceiver(reloadReceiver);
 		}
+		// changeCursor closes the list's last cursor.
+		if (adapter != null) {
+			adapter.changeCursor(null);
+		}
 	}
 
 	@Override
