@@ -101,12 +101,12 @@ public class IdiomListAdapter extends CursorAdapter {
                 vh.phraseToggle.setVisibility(View.GONE);
 
                 if (position != expandedPosition) {
-                    vh.meaningToggle.setImageResource(2131231083);
+                    vh.meaningToggle.setImageResource(R.drawable.arrow_right);
                     vh.meaning.setVisibility(View.GONE);
 
                 } else {
                     vh.meaning.setVisibility(View.VISIBLE);
-                    vh.meaningToggle.setImageResource(2131230975);
+                    vh.meaningToggle.setImageResource(R.drawable.arrow_expand);
 
                 }
 
@@ -116,11 +116,11 @@ public class IdiomListAdapter extends CursorAdapter {
                 vh.meaning.setVisibility(View.VISIBLE);
                 vh.meaningToggle.setVisibility(View.GONE);
                 if (position != expandedPosition) {
-                    vh.phraseToggle.setImageResource(2131231083);
+                    vh.phraseToggle.setImageResource(R.drawable.arrow_right);
                     vh.phrase.setVisibility(View.GONE);
                 } else {
                     vh.phrase.setVisibility(View.VISIBLE);
-                    vh.phraseToggle.setImageResource(2131230975);
+                    vh.phraseToggle.setImageResource(R.drawable.arrow_expand);
                 }
 
                 break;
@@ -174,7 +174,7 @@ public class IdiomListAdapter extends CursorAdapter {
         final int isRemember = cursor.getInt(cursor.getColumnIndexOrThrow("isremember"));
         final int flag = cursor.getInt(cursor.getColumnIndexOrThrow("flag"));
         final int id = cursor.getInt(cursor.getColumnIndexOrThrow(BaseColumns._ID));
-        vh.bookmark.setImageResource(flag == 1 ? 2131230952 : 2131230953);
+        vh.bookmark.setImageResource(flag == 1 ? R.drawable.bookmark1 : R.drawable.bookmarkempty);
 
         vh.bookmark.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -195,7 +195,7 @@ public class IdiomListAdapter extends CursorAdapter {
             public void onClick(View v) {
 
                 PopupMenu popup = new PopupMenu(context, v);
-                popup.inflate(2131623943);
+                popup.inflate(R.menu.menu_idiom_popup);
 
                 // Menu items are addressed by index. The menu resource must keep the remember item
                 // at 0 and the bookmark item at 2.
@@ -313,8 +313,8 @@ public class IdiomListAdapter extends CursorAdapter {
 
         LayoutInflater mInflater = LayoutInflater.from(context);
         View view = isColor
-                ? mInflater.inflate(2131493058, parent, false)
-                : mInflater.inflate(2131492949, parent, false);
+                ? mInflater.inflate(R.layout.list_item_idiom_dark, parent, false)
+                : mInflater.inflate(R.layout.list_item_idiom, parent, false);
 
         ListViewHolder viewHolder = new ListViewHolder();
         viewHolder.phrase = (TextView) view.findViewById(R.id.list_item_phrase);

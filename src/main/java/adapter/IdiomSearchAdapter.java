@@ -147,7 +147,7 @@ public class IdiomSearchAdapter extends CursorAdapter {
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View view = inflater.inflate(2131493045, parent, false);
+        View view = inflater.inflate(R.layout.search_list_item, parent, false);
         // A theme value of "2" picks the alternate layout; any other value, including the default
         // "1", picks the standard one.
         String s= PreferenceManager.getDefaultSharedPreferences( this.context).getString("theme_preference_updated", "1");
@@ -156,8 +156,8 @@ public class IdiomSearchAdapter extends CursorAdapter {
 
         LayoutInflater mInflater = LayoutInflater.from(context);
         view = isColor
-                ? mInflater.inflate(2131493066, parent, false)
-                : mInflater.inflate(2131493045, parent, false);
+                ? mInflater.inflate(R.layout.search_list_item_dark, parent, false)
+                : mInflater.inflate(R.layout.search_list_item, parent, false);
         SearchViewHolder vh = new SearchViewHolder();
         vh.keyword= (TextView)view.findViewById(R.id.search_list_item_word); //phrase
 

@@ -136,8 +136,8 @@ public class PagerAndYourWordsTest {
     @Test
     public void listRowOpensThePagerThereAndItsButtonsAndCloseWork() {
         ShowPhraseActivityViewpager pager = openFromList(2);
-        assertEquals(View.GONE, shown(root(pager), 0x7f090088));
-        assertEquals(View.GONE, shown(root(pager), 0x7f09009e));
+        assertEquals(View.GONE, shown(root(pager), R.id.image_header_one));
+        assertEquals(View.GONE, shown(root(pager), R.id.image_header_two));
         assertEquals(40, pages(pager).getAdapter().getCount());
         assertEquals("ALL (3/ALL)", title(pager));
         assertEquals("a piece of cake", text(card(pager), R.id.keyword));

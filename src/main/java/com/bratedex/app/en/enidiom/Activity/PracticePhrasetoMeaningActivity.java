@@ -140,8 +140,8 @@ public class PracticePhrasetoMeaningActivity extends BaseActivity implements Vie
             optionsGroup.removeAllViews(); ///// remove all options
             // The two-argument fromHtml exists from API 24. Older devices use the one-argument
             // form.
-            if (Build.VERSION.SDK_INT >= 24) {
-                questionText.setText(Html.fromHtml((current + 1) + ". " + question.getQuestion(), 0));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                questionText.setText(Html.fromHtml((current + 1) + ". " + question.getQuestion(), Html.FROM_HTML_MODE_LEGACY));
             } else {
                 questionText.setText(Html.fromHtml((current + 1) + ". " + question.getQuestion()));
             }
@@ -152,11 +152,11 @@ public class PracticePhrasetoMeaningActivity extends BaseActivity implements Vie
                 RadioButton rb = new RadioButton(this); ////// create new radio button
                 // The id equals the child index. checkAnswer depends on this to find the button.
                 rb.setId(i); //// set id
-                rb.setTextSize((float) 16);
-                if (Build.VERSION.SDK_INT >= 24) {
-                    rb.setText(Html.fromHtml((String) question.getOptions().get(i), 0)); //// set text
+                rb.setTextSize(16);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    rb.setText(Html.fromHtml(question.getOptions().get(i), Html.FROM_HTML_MODE_LEGACY)); //// set text
                 } else {
-                    rb.setText(Html.fromHtml((String) question.getOptions().get(i))); //// set text
+                    rb.setText(Html.fromHtml(question.getOptions().get(i))); //// set text
                 }
                 optionsGroup.addView(rb, i);
             }

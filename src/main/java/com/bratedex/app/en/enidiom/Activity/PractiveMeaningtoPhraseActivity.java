@@ -226,8 +226,7 @@ public class PractiveMeaningtoPhraseActivity extends BaseActivity implements Vie
         adView = findViewById(R.id.adView);
 
         questions = new ArrayList();
-        // Flag 1 is SQLiteDatabase.OPEN_READONLY.
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(DatabaseConfig.dbPath, (SQLiteDatabase.CursorFactory) null, 1);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(DatabaseConfig.dbPath, null, SQLiteDatabase.OPEN_READONLY);
 
         Cursor cursor;
         // Group 0 means the bookmark list.

@@ -117,11 +117,10 @@ public class ReviewPhraseActivity extends BaseActivity implements OnClickListene
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request 0 is the voice data check started on an item tap. A result of 1 is
-		// CHECK_VOICE_DATA_PASS, so only then is an engine built and stored on the application for
-		// later taps.
+		// Request 0 is the voice data check started on an item tap. Only when it passes is an
+		// engine built and stored on the application for later taps.
 		if (requestCode == 0) {
-			if (resultCode == 1) {
+			if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
 				speech = new TextToSpeech(TitanApplication.getAppContext(), this);
 				TitanApplication application = ((TitanApplication) getApplicationContext());
 				application.setTextToSpeech(speech);

@@ -383,8 +383,8 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
         setContentView(layoutResId);
 
         // these two header images are not used on this screen
-        ImageView headerImage = (ImageView) findViewById(2131296392);
-        ImageView headerImageSecond = (ImageView) findViewById(2131296414);
+        ImageView headerImage = (ImageView) findViewById(R.id.image_header_one);
+        ImageView headerImageSecond = (ImageView) findViewById(R.id.image_header_two);
         headerImage.setVisibility(View.GONE);
         headerImageSecond.setVisibility(View.GONE);
 
