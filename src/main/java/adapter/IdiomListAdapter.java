@@ -304,11 +304,10 @@ public class IdiomListAdapter extends CursorAdapter {
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
 
-        LayoutInflater.from(context);
         // Theme "2" picks the alternate layout. Both layouts must contain all six views looked up
         // below.
         String s = PreferenceManager.getDefaultSharedPreferences(context).getString("theme_preference_updated", "1");
-        boolean isColor = s.equals("2") ? true : false;
+        boolean isColor = s.equals("2");
 
 
         LayoutInflater mInflater = LayoutInflater.from(context);

@@ -146,16 +146,14 @@ public class IdiomSearchAdapter extends CursorAdapter {
 
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
-        LayoutInflater inflater = LayoutInflater.from(context);
-        View view = inflater.inflate(R.layout.search_list_item, parent, false);
         // A theme value of "2" picks the alternate layout; any other value, including the default
         // "1", picks the standard one.
         String s= PreferenceManager.getDefaultSharedPreferences( this.context).getString("theme_preference_updated", "1");
-        boolean isColor=s.equals("2") ? true : false;
+        boolean isColor=s.equals("2");
 
 
         LayoutInflater mInflater = LayoutInflater.from(context);
-        view = isColor
+        View view = isColor
                 ? mInflater.inflate(R.layout.search_list_item_dark, parent, false)
                 : mInflater.inflate(R.layout.search_list_item, parent, false);
         SearchViewHolder vh = new SearchViewHolder();

@@ -625,7 +625,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         if (alarmScheduled) {
             return;
         }
-        PreferenceHelper.getBoolean(context, "pref_enable_alarm_defaultTOELF", true);
         PreferenceHelper.putBoolean(context, "pref_enable_alarm_defaultTOELF", false);
         // The reminder is on unless the preference was turned off; the default is true. Any
         // earlier alarm is cancelled before a new one is set.
@@ -656,8 +655,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
             alarmManager = (AlarmManager) (context.getSystemService(Context.ALARM_SERVICE));
 
-            Intent alarmIntent;
-            alarmIntent = new Intent(context.getApplicationContext(), MyReceiver.class);
+            Intent alarmIntent = new Intent(context.getApplicationContext(), MyReceiver.class);
             if (alarmManager != null && alarmPendingIntent != null) {
                 alarmManager.cancel(alarmPendingIntent);
             }
@@ -680,7 +678,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 later.set(Calendar.SECOND, 30);
                 alarmManager.setRepeating(AlarmManager.RTC, later.getTimeInMillis()
 
-                        , AlarmManager.INTERVAL_DAY / Integer.parseInt(frequency), alarmPendingIntent);
+                        , AlarmManager.INTERVAL_DAY / frequencyInt, alarmPendingIntent);
 
             } else if (frequencyInt == 96) {
                 int minutes = later.get(Calendar.MINUTE);
@@ -714,10 +712,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 }
                 alarmManager.setRepeating(AlarmManager.RTC, later.getTimeInMillis()
 
-                        , AlarmManager.INTERVAL_DAY / Integer.parseInt(frequency), alarmPendingIntent);
+                        , AlarmManager.INTERVAL_DAY / frequencyInt, alarmPendingIntent);
 
             } else if (frequencyInt == 24) {
-                int minutes = later.get(Calendar.MINUTE);
                 int hours = later.get(Calendar.HOUR);
                 // The first trigger is at the configured minute in the next hour, e.g. at 10:40
                 // with alarm 08:15 it fires at 11:15.
@@ -732,18 +729,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 }
                 alarmManager.setRepeating(AlarmManager.RTC, later.getTimeInMillis()
 
-                        , AlarmManager.INTERVAL_DAY / Integer.parseInt(frequency), alarmPendingIntent);
+                        , AlarmManager.INTERVAL_DAY / frequencyInt, alarmPendingIntent);
             } else if (frequencyInt == 12) {
                 int hours = later.get(Calendar.HOUR_OF_DAY);
                 // Before the configured hour, the first trigger is today at the configured time.
                 if (hours < hour) {
                     alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis()
-                            , AlarmManager.INTERVAL_DAY / Integer.parseInt(frequency), alarmPendingIntent);
+                            , AlarmManager.INTERVAL_DAY / frequencyInt, alarmPendingIntent);
                 } else if (hour < 22) {
                     hours = hour + ((hours - hour) / 2 + 1) * 2;
                     calendar.set(Calendar.HOUR_OF_DAY, hours);
                     alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis()
-                            , AlarmManager.INTERVAL_DAY / Integer.parseInt(frequency), alarmPendingIntent);
+                            , AlarmManager.INTERVAL_DAY / frequencyInt, alarmPendingIntent);
                 } else {
                     // For an alarm at 22:00 or later, the first trigger is tomorrow at hour minus
                     // 22, e.g. 22:30 gives 00:30 tomorrow.
@@ -751,7 +748,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                     calendar.set(Calendar.HOUR_OF_DAY, hours);
                     calendar.add(Calendar.DATE, 1);
                     alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis()
-                            , AlarmManager.INTERVAL_DAY / Integer.parseInt(frequency), alarmPendingIntent);
+                            , AlarmManager.INTERVAL_DAY / frequencyInt, alarmPendingIntent);
                 }
 
             } else if (frequencyInt == 8) {
@@ -759,45 +756,45 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
                 if (hours < hour) {
                     alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis()
-                            , AlarmManager.INTERVAL_DAY / Integer.parseInt(frequency), alarmPendingIntent);
+                            , AlarmManager.INTERVAL_DAY / frequencyInt, alarmPendingIntent);
                 } else if (hour < 21) {
                     // Uses 3-hour steps from the configured hour. With alarm 08:00 at 13:xx, 8 +
                     // (5/3 + 1) * 3 = 14.
                     hours = hour + ((hours - hour) / 3 + 1) * 3;
                     calendar.set(Calendar.HOUR_OF_DAY, hours);
                     alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis()
-                            , AlarmManager.INTERVAL_DAY / Integer.parseInt(frequency), alarmPendingIntent);
+                            , AlarmManager.INTERVAL_DAY / frequencyInt, alarmPendingIntent);
                 } else {
                     hours = hour - 21;
                     calendar.set(Calendar.HOUR_OF_DAY, hours);
                     calendar.add(Calendar.DATE, 1);
                     alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis()
-                            , AlarmManager.INTERVAL_DAY / Integer.parseInt(frequency), alarmPendingIntent);
+                            , AlarmManager.INTERVAL_DAY / frequencyInt, alarmPendingIntent);
                 }
 
             } else if (frequencyInt == 3) {
                 int hours = later.get(Calendar.HOUR_OF_DAY);
                 if (hours < hour) {
                     alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis()
-                            , AlarmManager.INTERVAL_DAY / Integer.parseInt(frequency), alarmPendingIntent);
+                            , AlarmManager.INTERVAL_DAY / frequencyInt, alarmPendingIntent);
                 } else if (hour < 16) {
                     hours = hour + ((hours - hour) / 8 + 1) * 8;
                     calendar.set(Calendar.HOUR_OF_DAY, hours);
                     alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis()
-                            , AlarmManager.INTERVAL_DAY / Integer.parseInt(frequency), alarmPendingIntent);
+                            , AlarmManager.INTERVAL_DAY / frequencyInt, alarmPendingIntent);
                 } else {
                     hours = hour - 16;
                     calendar.set(Calendar.HOUR_OF_DAY, hours);
                     calendar.add(Calendar.DATE, 1);
                     alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis()
-                            , AlarmManager.INTERVAL_DAY / Integer.parseInt(frequency), alarmPendingIntent);
+                            , AlarmManager.INTERVAL_DAY / frequencyInt, alarmPendingIntent);
                 }
 
             } else if (frequencyInt == 2) {
                 int hours = later.get(Calendar.HOUR_OF_DAY);
                 if (hours < hour) {
                     alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis()
-                            , AlarmManager.INTERVAL_DAY / Integer.parseInt(frequency), alarmPendingIntent);
+                            , AlarmManager.INTERVAL_DAY / frequencyInt, alarmPendingIntent);
                 } else if (hour < 12) {
                     // At or after the configured hour, the first trigger is 12 hours after it
                     // today, e.g. 08:00 becomes 20:00, or 08:00 tomorrow once 20:00 has passed. A
@@ -806,13 +803,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                     calendar.set(Calendar.HOUR_OF_DAY, hours);
                     if (calendar.before(later)) calendar.add(Calendar.HOUR_OF_DAY, 12);
                     alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis()
-                            , AlarmManager.INTERVAL_DAY / Integer.parseInt(frequency), alarmPendingIntent);
+                            , AlarmManager.INTERVAL_DAY / frequencyInt, alarmPendingIntent);
                 } else {
                     hours = hour - 12;
                     calendar.set(Calendar.HOUR_OF_DAY, hours);
                     calendar.add(Calendar.DATE, 1);
                     alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis()
-                            , AlarmManager.INTERVAL_DAY / Integer.parseInt(frequency), alarmPendingIntent);
+                            , AlarmManager.INTERVAL_DAY / frequencyInt, alarmPendingIntent);
                 }
 
             } else if (frequencyInt == 1) {
@@ -822,11 +819,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 // tomorrow.
                 if (hours < hour) {
                     alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis()
-                            , AlarmManager.INTERVAL_DAY / Integer.parseInt(frequency), alarmPendingIntent);
+                            , AlarmManager.INTERVAL_DAY / frequencyInt, alarmPendingIntent);
                 } else {
                     calendar.add(Calendar.DATE, 1);
                     alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis()
-                            , AlarmManager.INTERVAL_DAY / Integer.parseInt(frequency), alarmPendingIntent);
+                            , AlarmManager.INTERVAL_DAY / frequencyInt, alarmPendingIntent);
                 }
             }
         }
@@ -918,7 +915,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void onClick(View v) {
-        v.getId();
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -75,7 +75,6 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
 	TextView questionCounter, modeLabel;
 	RadioGroup answerGroup;
 	TextView questionText;
-	String pendingText = "";
 	int groupNumber;
 	ImageButton audioButton;
 	
@@ -193,7 +192,6 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
 						query = "SELECT * FROM idioms where flag = 1 ORDER by _id ASC ";
 
 					}
-					PreferenceManager.getDefaultSharedPreferences(this);
 					boolean isVocalInQuestion = PreferenceHelper.getBoolean(this, "pref_PREF_DISPLAY_IN_REVIEW", true);
 					if(!isVocalInQuestion)
 					{
@@ -431,7 +429,7 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
 				
 				radioButton.setTextAppearance(activity, android.R.style.TextAppearance_Large);
 				
-				radioButton.setText((CharSequence) q.getChoices().get(i));
+				radioButton.setText(q.getChoices().get(i));
 				answerGroup.addView(radioButton, i);
 				
 				// The button is fetched back from the group after adding, and the theme text

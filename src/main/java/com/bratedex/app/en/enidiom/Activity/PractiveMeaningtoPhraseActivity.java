@@ -157,9 +157,9 @@ public class PractiveMeaningtoPhraseActivity extends BaseActivity implements Vie
             rb.setTextSize(16);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                rb.setText(Html.fromHtml((String) q.getOptions().get(i), Html.FROM_HTML_MODE_LEGACY));
+                rb.setText(Html.fromHtml(q.getOptions().get(i), Html.FROM_HTML_MODE_LEGACY));
             } else {
-                rb.setText(Html.fromHtml((String) q.getOptions().get(i)));
+                rb.setText(Html.fromHtml(q.getOptions().get(i)));
             }
 
             optionGroup.addView(rb, i);

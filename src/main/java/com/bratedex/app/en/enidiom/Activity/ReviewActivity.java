@@ -65,10 +65,10 @@ public class ReviewActivity extends Activity implements View.OnClickListener {
         if (theme.equals("2")) {
             // setTheme must run before setContentView so the layout inflates with that theme.
             setTheme(R.style.DarkTheme_mainview);
-            setContentView((int) R.layout.review_layout_dark);
+            setContentView(R.layout.review_layout_dark);
         } else {
             setTheme(R.style.DefaultTheme_mainview);
-            setContentView((int) R.layout.review_layout);
+            setContentView(R.layout.review_layout);
         }
         context = this;
 

@@ -1,6 +1,5 @@
 package com.bratedex.app.en.enidiom.Activity;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -47,8 +46,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class ReviewPhraseActivity extends BaseActivity implements OnClickListener, TextToSpeech.OnInitListener {
 
-	public interface ReviewCallback {}
-
 	boolean audioEnabled;
 
 	Context context;
@@ -59,7 +56,6 @@ public class ReviewPhraseActivity extends BaseActivity implements OnClickListene
 	ImageButton menuButton;
 	TextView modeLabel;
 
-	ReviewCallback callback;
 	TextPopupHelper phraseHelper;
 	private View inflatedView;
 	ListView listView;
@@ -368,7 +364,6 @@ public class ReviewPhraseActivity extends BaseActivity implements OnClickListene
 		});
 
 		phraseHelper = new TextPopupHelper(this);
-		callback = new ReviewCallback() {};
 		listView = (ListView) findViewById(R.id.listView);
 		inflatedView = LayoutInflater.from(this).inflate(
 				R.layout.adapter_like_list, null);
@@ -416,7 +411,6 @@ public class ReviewPhraseActivity extends BaseActivity implements OnClickListene
 		});
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			@SuppressLint("UseValueOf")
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
@@ -452,8 +446,7 @@ public class ReviewPhraseActivity extends BaseActivity implements OnClickListene
 								byte[] encryptedMessage = MyJNIService
 										.run(token);
 								for (int i = 0; i < encryptedMessage.length; i++)
-									encryptedMessage[i] = (byte) ((new Byte(
-											encryptedMessage[i])) ^ 17);
+									encryptedMessage[i] = (byte) (encryptedMessage[i] ^ 17);
 								meanning = MeaningDecoder.getInstance().decode(
 										encryptedMessage);
 							}
@@ -562,7 +555,6 @@ public class ReviewPhraseActivity extends BaseActivity implements OnClickListene
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			intent.getStringExtra("RELOAD_LIST_REVIEW");
 			reloadList();
 		}
 	};

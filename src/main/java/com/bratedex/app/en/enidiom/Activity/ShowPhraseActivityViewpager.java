@@ -174,7 +174,6 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
             }
             cursor = db.rawQuery(sql, selectionArgs);
             cursor.moveToFirst();
-            cursor.getCount();
 
 
             if (cursor != null && adapter != null) {
@@ -485,8 +484,6 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
     private BroadcastReceiver reloadReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            intent.getStringExtra("RELOAD_LIST_GROUP");
-
             reloadList();
 
         }
@@ -549,7 +546,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
          * remembered as revealed. The starting -1 and the -2 set after hiding never match a real
          * position.
          */
-        int initialPosition = 0, meaningShownPos = -1, exampleShownPos = -1;
+        int meaningShownPos = -1, exampleShownPos = -1;
 
         public String getKeyword(int position) {
             String keyword = "";
@@ -683,8 +680,6 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
                 }
 
 
-                String keywordToSpeak = keywordString;
-
                 // 0 always shows the example, 1 always hides it, and 2 hides it behind
                 // ivToggleExample.
                 int currentDisplayOption = PreferenceHelper.getInt(context, "PREF_OPTION_DISPLAY_TRANSCRIPT", 0);
@@ -704,7 +699,6 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
                     txtexampleHeading.setVisibility(View.GONE);
                 }
                 final int idiomId = cursor.getInt(cursor.getColumnIndex("_id"));
-                cursor.getPosition();
                 boolean isBookmarked = cursor.getInt(cursor.getColumnIndex("flag")) == 1;
                 boolean isRemembered = cursor.getInt(cursor.getColumnIndex("isremember")) == 1;
                 if (isBookmarked) {
@@ -800,14 +794,13 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
                     }
                 });
 
-                final int finalIdiomId = idiomId;
                 bookmark.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // As with the remember button, the stored flag is re-read on each tap.
                         // Removing a bookmark while in bookmark mode leaves the page in place
                         // until the list reloads.
-                        String query = "SELECT flag FROM idioms where _id = " + finalIdiomId;
+                        String query = "SELECT flag FROM idioms where _id = " + idiomId;
                         SQLiteDatabase dbDefault = IdiomDatabase.getInstance().getDatabase(context);
                         Cursor c = dbDefault.rawQuery(query, null);
                         boolean isFlagged = false;
@@ -818,11 +811,11 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
                         c.close();
                         if (isFlagged) {
                             bookmark.setImageResource(R.drawable.shape_bookimark_off);
-                            IdiomDatabase.getInstance().setBookmark(finalIdiomId, false);
+                            IdiomDatabase.getInstance().setBookmark(idiomId, false);
 
                         } else {
                             bookmark.setImageResource(R.drawable.shape_bookmark_on);
-                            IdiomDatabase.getInstance().setBookmark(finalIdiomId, true);
+                            IdiomDatabase.getInstance().setBookmark(idiomId, true);
 
                         }
                     }
@@ -878,7 +871,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
 
                                 // The utterance id is the shown keyword text. QUEUE_FLUSH drops
                                 // anything still being spoken.
-                                appConfig.getTextToSpeech().speak(keywordToSpeak, TextToSpeech.QUEUE_FLUSH, null, keyword.getText().toString());
+                                appConfig.getTextToSpeech().speak(keywordString, TextToSpeech.QUEUE_FLUSH, null, keyword.getText().toString());
                             } else {
                                 // With no engine stored yet, the voice data check is launched with
                                 // request code 0, and onActivityResult creates the engine when the

@@ -70,17 +70,12 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 
     String decodedText;
 
-    public ShowPhraseActivityViewpagerFromNotification() {
-
-    }
-
     /**
      * The Tts.
      */
     TextToSpeech tts;
     int currentPosition = 0;
 
-    String emptyText = "";
 
 
     int scrollMode = 0;
@@ -91,7 +86,6 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
         private Cursor cursor;
 
         private LayoutInflater inflater;
-        int lastShownPosition = 0;
         int flagPosition = -1;
         int transcriptPosition = -1;
 
@@ -126,10 +120,8 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
             }
             itemView = LayoutInflater.from(context).inflate(layoutId,
                     container, false);
-            final TextView idiomText = (itemView.findViewById(R
-                    .id.textVerb));
-            final TextView exampleText = itemView.findViewById(R.id
-                    .textTranscript);
+            final TextView idiomText = itemView.findViewById(R.id.textVerb);
+            final TextView exampleText = itemView.findViewById(R.id.textTranscript);
             final TextView meaningText = itemView.findViewById(R.id.textMeaning);
             final ImageView speakButton = itemView.findViewById(R.id.imageSpeak);
             final ImageView flagButton = itemView.findViewById(R.id.imageFlag);
@@ -293,9 +285,9 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
                 // The flag and isremember columns are integers, and only the value 1 counts as
                 // set.
                 final boolean isFlag = cursor.getInt(cursor.getColumnIndex("flag"))
-                        == 1 ? true : false;
+                        == 1;
                 final boolean isReminder = cursor.getInt(cursor.getColumnIndex("isremember"))
-                        == 1 ? true : false;
+                        == 1;
 
 
                 if (isFlag) {
@@ -579,14 +571,11 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
         public void onReceive(Context context, Intent intent) {
             // The extra is read but ignored. Any broadcast with the RELOAD_FLASH_CARD action
             // re-queries and redraws.
-            intent.getStringExtra("RELOAD_LIST_GROUP");
             ShowPhraseActivityViewpagerFromNotification.this.reloadIdioms();
         }
     };
 
 
-
-    int unusedCounter = 0;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
