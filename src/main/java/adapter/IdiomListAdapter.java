@@ -57,36 +57,36 @@ public class IdiomListAdapter extends CursorAdapter {
         final String phrase = cursor.getString(cursor.getColumnIndexOrThrow("keyword"));
 
         // A null blob or a failed decode leaves the meaning empty, so the row still binds.
-        byte[] enc = cursor.getBlob(cursor.getColumnIndex("meaning"));
-        String m = "";
+        byte[] meaningBytes = cursor.getBlob(cursor.getColumnIndex("meaning"));
+        String decodedMeaning = "";
         try {
-            if (enc != null) {
+            if (meaningBytes != null) {
                 // decrypt the stored meaning
                 MyJNIService.init();
-                byte[] b = MyJNIService.run(enc);
+                byte[] decoded = MyJNIService.run(meaningBytes);
                 // This uses the same native-call-then-XOR order as the search adapter. Both must
                 // stay in step with how the meanings are stored.
-                for (int i = 0; i < b.length; i++) b[i] ^= 0x11;
-                m = MeaningDecoder.getInstance().decode(b);
+                for (int i = 0; i < decoded.length; i++) decoded[i] ^= 0x11;
+                decodedMeaning = MeaningDecoder.getInstance().decode(decoded);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            m = "";
+            decodedMeaning = "";
         }
 
-        final String meaning = m;
+        final String meaning = decodedMeaning;
         // The position and the row values below are captured per bind. Each bind replaces the
         // listeners, so a recycled view never acts on an earlier row.
         final int position = cursor.getPosition();
 
         final ListViewHolder vh = (ListViewHolder) view.getTag();
 
-        Spanned sp;
+        Spanned spanned;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            sp = Html.fromHtml(meaning, Html.FROM_HTML_MODE_LEGACY);
+            spanned = Html.fromHtml(meaning, Html.FROM_HTML_MODE_LEGACY);
             // for 24 api and more
         } else {
-            sp = Html.fromHtml(meaning);// or for older api
+            spanned = Html.fromHtml(meaning);// or for older api
         }
 
         // The display preference is read on every bind, with a default of 2. In mode 0 the meaning
@@ -135,7 +135,7 @@ public class IdiomListAdapter extends CursorAdapter {
                 break;
         }
         vh.phrase.setText(AppUtils.formatText(phrase));
-        vh.meaning.setText(sp);
+        vh.meaning.setText(spanned);
 
 
         vh.meaningToggle.setOnClickListener(new View.OnClickListener() {
@@ -306,14 +306,14 @@ public class IdiomListAdapter extends CursorAdapter {
 
         // Theme "2" picks the alternate layout. Both layouts must contain all six views looked up
         // below.
-        String s = PreferenceManager.getDefaultSharedPreferences(context).getString("theme_preference_updated", "1");
-        boolean isColor = s.equals("2");
+        String theme = PreferenceManager.getDefaultSharedPreferences(context).getString("theme_preference_updated", "1");
+        boolean isDark = theme.equals("2");
 
 
-        LayoutInflater mInflater = LayoutInflater.from(context);
-        View view = isColor
-                ? mInflater.inflate(R.layout.list_item_idiom_dark, parent, false)
-                : mInflater.inflate(R.layout.list_item_idiom, parent, false);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View view = isDark
+                ? inflater.inflate(R.layout.list_item_idiom_dark, parent, false)
+                : inflater.inflate(R.layout.list_item_idiom, parent, false);
 
         ListViewHolder viewHolder = new ListViewHolder();
         viewHolder.phrase = (TextView) view.findViewById(R.id.list_item_phrase);

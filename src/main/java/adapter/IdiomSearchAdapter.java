@@ -79,62 +79,62 @@ public class IdiomSearchAdapter extends CursorAdapter {
             SearchViewHolder vh = (SearchViewHolder) view.getTag();
             word= vh.keyword;
             meaning= vh.meaning;
-            Spanned sp=null;
+            Spanned spanned=null;
 
-            String w=    cursor.getString(cursor.getColumnIndex("keyword"));
-            String m="";
-            byte[] enc=cursor.getBlob(cursor.getColumnIndex("meaning"));
+            String keywordText=    cursor.getString(cursor.getColumnIndex("keyword"));
+            String meaningText="";
+            byte[] meaningBytes=cursor.getBlob(cursor.getColumnIndex("meaning"));
             try {
-                if(enc!=null) {
+                if(meaningBytes!=null) {
                     // decrypt the stored meaning
                     MyJNIService.init();
-                    byte[] b = MyJNIService.run(enc);
+                    byte[] decoded = MyJNIService.run(meaningBytes);
                     // Every byte from the native call is XORed with 0x11 before decoding. Changing
                     // this order breaks the meaning text.
-                    for(int i=0;i<b.length;i++)b[i]^= 0x11;
-                    m= MeaningDecoder.getInstance().decode(b);
+                    for(int i=0;i<decoded.length;i++)decoded[i]^= 0x11;
+                    meaningText= MeaningDecoder.getInstance().decode(decoded);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                m="";
+                meaningText="";
             }
             // Tags are stripped before Html.fromHtml, so the meaning shows as unstyled text.
             // Entities such as &amp; are still decoded below.
-            m = m.replaceAll("\\<[^>]*>","");
+            meaningText = meaningText.replaceAll("\\<[^>]*>","");
 
-            w=  AppUtils.formatText(w);
+            keywordText=  AppUtils.formatText(keywordText);
 
 
             if(filterText!=null && !filterText.isEmpty()){
-                SpannableString ss2 = new SpannableString(w);
+                SpannableString highlighted = new SpannableString(keywordText);
                 // Pattern.quote makes characters like "(" or "." in the typed text match
                 // literally. The match is case-insensitive and runs on the formatted keyword, not
                 // the raw column.
-                Pattern p = Pattern.compile(Pattern.quote(filterText), Pattern.CASE_INSENSITIVE);
-                Matcher m1 = p.matcher(w);
+                Pattern pattern = Pattern.compile(Pattern.quote(filterText), Pattern.CASE_INSENSITIVE);
+                Matcher matcher = pattern.matcher(keywordText);
                 // A transparent span over the whole keyword is set first. The matches are then
                 // drawn on top of it.
-                ss2.setSpan(new BackgroundColorSpan(0), 0, ss2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                while (m1.find())
+                highlighted.setSpan(new BackgroundColorSpan(0), 0, highlighted.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                while (matcher.find())
                 {
-                    ss2.setSpan(new BackgroundColorSpan(Color.parseColor("#0288D1")), m1.start(), m1.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    highlighted.setSpan(new BackgroundColorSpan(Color.parseColor("#0288D1")), matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
-                sp=ss2;
+                spanned=highlighted;
             }
 
-            if(sp!=null){
+            if(spanned!=null){
 
 
-                word.setText( sp );
+                word.setText( spanned );
             }else{
-                word.setText( w );
+                word.setText( keywordText );
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                meaning.setText(Html.fromHtml(m, Html.FROM_HTML_MODE_LEGACY));
+                meaning.setText(Html.fromHtml(meaningText, Html.FROM_HTML_MODE_LEGACY));
                 // for 24 api and more
             } else {
-                meaning.setText(Html.fromHtml(m));// or for older api
+                meaning.setText(Html.fromHtml(meaningText));// or for older api
             }
 
 
@@ -148,14 +148,14 @@ public class IdiomSearchAdapter extends CursorAdapter {
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
         // A theme value of "2" picks the alternate layout; any other value, including the default
         // "1", picks the standard one.
-        String s= PreferenceManager.getDefaultSharedPreferences( this.context).getString("theme_preference_updated", "1");
-        boolean isColor=s.equals("2");
+        String theme= PreferenceManager.getDefaultSharedPreferences( this.context).getString("theme_preference_updated", "1");
+        boolean isDark=theme.equals("2");
 
 
-        LayoutInflater mInflater = LayoutInflater.from(context);
-        View view = isColor
-                ? mInflater.inflate(R.layout.search_list_item_dark, parent, false)
-                : mInflater.inflate(R.layout.search_list_item, parent, false);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View view = isDark
+                ? inflater.inflate(R.layout.search_list_item_dark, parent, false)
+                : inflater.inflate(R.layout.search_list_item, parent, false);
         SearchViewHolder vh = new SearchViewHolder();
         vh.keyword= (TextView)view.findViewById(R.id.search_list_item_word); //phrase
 

@@ -87,11 +87,11 @@ public class PhraseCursorAdapter extends CursorAdapter {
 
             final int isRemember = cursor.getInt(cursor.getColumnIndexOrThrow("isremember"));
             final int flag = cursor.getInt(cursor.getColumnIndexOrThrow("flag"));
-            final int verbId = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
+            final int idiomId = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
             // The position is captured for the click handlers, which run after the cursor has
             // moved on.
             final int position = cursor.getPosition();
-            final String meaning1 = meaning;
+            final String shownMeaning = meaning;
 
 
             final ListViewHolder listViewHolder = (ListViewHolder) view.getTag();
@@ -149,7 +149,7 @@ public class PhraseCursorAdapter extends CursorAdapter {
 
 
             listViewHolder.keywordView.setText(KeyboardUtil.cleanText(keyword));
-            listViewHolder.meaningView.setText(meaning1);
+            listViewHolder.meaningView.setText(shownMeaning);
 
 
             listViewHolder.keywordExpandIcon.setOnClickListener(new View.OnClickListener() {
@@ -190,9 +190,9 @@ public class PhraseCursorAdapter extends CursorAdapter {
                     // This uses the flag captured at bind time, so it writes the opposite of what
                     // the row displayed.
                     if (flag == 1) {
-                        IdiomDatabase.getInstance().setBookmark(verbId, false);
+                        IdiomDatabase.getInstance().setBookmark(idiomId, false);
                     } else {
-                        IdiomDatabase.getInstance().setBookmark(verbId, true);
+                        IdiomDatabase.getInstance().setBookmark(idiomId, true);
                     }
 
                     sendReloadBroadcast();
@@ -233,7 +233,7 @@ public class PhraseCursorAdapter extends CursorAdapter {
 
                                     Intent intent = new Intent(PhraseCursorAdapter.this.context, ShowPhraseActivityViewpager.class);
                                     Bundle bundle = new Bundle();
-                                    bundle.putInt("VERB_ID", verbId);
+                                    bundle.putInt("VERB_ID", idiomId);
                                     // No group id is sent from here. The result comes back under
                                     // request code 100.
                                     bundle.putInt("REQUEST_FROM", 1);
@@ -247,10 +247,10 @@ public class PhraseCursorAdapter extends CursorAdapter {
                                 case R.id.menu_remember:
                                     if (isRemember == 1) {
 
-                                        IdiomDatabase.getInstance().setRemember(verbId, false);
+                                        IdiomDatabase.getInstance().setRemember(idiomId, false);
                                     } else {
 
-                                        IdiomDatabase.getInstance().setRemember(verbId, true);
+                                        IdiomDatabase.getInstance().setRemember(idiomId, true);
                                     }
                                     sendReloadBroadcast();
                                     return true;
@@ -259,7 +259,7 @@ public class PhraseCursorAdapter extends CursorAdapter {
                                     // For example, "break a leg" and "good luck" give "break a
                                     // leg\n - good luck". The separator differs from the review
                                     // list's.
-                                    String text = keyword + "\n - " + meaning1;
+                                    String text = keyword + "\n - " + shownMeaning;
                                     clipData = ClipData.newPlainText("text", text);
                                     clipboardManager.setPrimaryClip(clipData);
 
@@ -269,10 +269,10 @@ public class PhraseCursorAdapter extends CursorAdapter {
 
                                 case R.id.menu_bookmark:
                                     if (flag == 1) {
-                                        IdiomDatabase.getInstance().setBookmark(verbId, false);
+                                        IdiomDatabase.getInstance().setBookmark(idiomId, false);
                                     } else {
 
-                                        IdiomDatabase.getInstance().setBookmark(verbId, true);
+                                        IdiomDatabase.getInstance().setBookmark(idiomId, true);
                                     }
                                     sendReloadBroadcast();
 
@@ -311,7 +311,7 @@ public class PhraseCursorAdapter extends CursorAdapter {
     // The newView method is used to inflate a new view and return it,
     // you don't bind any data to the view at this point.
     @Override
-    public View newView(Context context1, Cursor cursor, ViewGroup parent) {
+    public View newView(Context context, Cursor cursor, ViewGroup parent) {
         // Theme "1", which is also the default, uses the full layout, and any other value uses the
         // minimal one. Both layouts must contain all six view ids below.
         String themeValue = PreferenceManager.getDefaultSharedPreferences(this.context).getString("theme_preference_updated", "1");

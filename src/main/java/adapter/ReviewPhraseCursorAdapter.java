@@ -65,7 +65,7 @@ public class ReviewPhraseCursorAdapter extends CursorAdapter {
             displayKeyword = PreferenceHelper.getBoolean(this.context,"pref_PREF_DISPLAY_IN_REVIEW",true);
 
             // Extract properties from cursor
-           final int verbId=this.cursor.getInt(this.cursor.getColumnIndex("_id"));
+           final int idiomId=this.cursor.getInt(this.cursor.getColumnIndex("_id"));
            final int flag = this.cursor.getInt(this.cursor.getColumnIndex("flag"));
            final int isRemember =this.cursor.getInt(this.cursor.getColumnIndex("isremember"));
            String meaning;
@@ -123,9 +123,9 @@ public class ReviewPhraseCursorAdapter extends CursorAdapter {
                     // This uses the flag captured at bind time, so it writes the opposite of what
                     // the row displayed.
                     if (flag == 1) {
-                        IdiomDatabase.getInstance().setBookmark(verbId, false);
+                        IdiomDatabase.getInstance().setBookmark(idiomId, false);
                     } else {
-                        IdiomDatabase.getInstance().setBookmark(verbId, true);
+                        IdiomDatabase.getInstance().setBookmark(idiomId, true);
                     }
 
                     // The database write does not alter the current cursor. The row shows the new
@@ -170,7 +170,7 @@ public class ReviewPhraseCursorAdapter extends CursorAdapter {
 
                                     Intent intent = new Intent(ReviewPhraseCursorAdapter.this.context, ShowPhraseActivityViewpager.class);
                                     Bundle bundle = new Bundle();
-                                    bundle.putInt("VERB_ID", verbId);
+                                    bundle.putInt("VERB_ID", idiomId);
                                     // The result comes back to the activity under request code
                                     // 100.
                                     bundle.putInt("REQUEST_FROM", 4);
@@ -184,9 +184,9 @@ public class ReviewPhraseCursorAdapter extends CursorAdapter {
 
                                 case R.id.menu_remember:
                                     if (isRemember == 1) {
-                                        IdiomDatabase.getInstance().setRemember(verbId, false);
+                                        IdiomDatabase.getInstance().setRemember(idiomId, false);
                                     } else {
-                                        IdiomDatabase.getInstance().setRemember(verbId, true);
+                                        IdiomDatabase.getInstance().setRemember(idiomId, true);
                                     }
 
                                     sendReloadBroadcast();
@@ -196,10 +196,10 @@ public class ReviewPhraseCursorAdapter extends CursorAdapter {
                                 case R.id.menu_bookmark:
                                     if (flag == 1) {
 
-                                        IdiomDatabase.getInstance().setBookmark(verbId, false);
+                                        IdiomDatabase.getInstance().setBookmark(idiomId, false);
                                     } else {
 
-                                        IdiomDatabase.getInstance().setBookmark(verbId, true);
+                                        IdiomDatabase.getInstance().setBookmark(idiomId, true);
                                     }
 
                                     sendReloadBroadcast();
@@ -209,8 +209,8 @@ public class ReviewPhraseCursorAdapter extends CursorAdapter {
                                     clipboardManager = (ClipboardManager) ReviewPhraseCursorAdapter.this.context.getSystemService(Context.CLIPBOARD_SERVICE);
                                     // For example, keyword "break a leg" and meaning "good luck"
                                     // give "break a leg \n -good luck".
-                                    String text1 = keyword + " \n -" + cleanMeaning;
-                                    clipData = ClipData.newPlainText("text", text1);
+                                    String text = keyword + " \n -" + cleanMeaning;
+                                    clipData = ClipData.newPlainText("text", text);
                                     clipboardManager.setPrimaryClip(clipData);
 
                                     Toast.makeText(ReviewPhraseCursorAdapter.this.context, "Text Copied", Toast.LENGTH_SHORT).show();

@@ -70,11 +70,11 @@ public class SlangListAdapter extends RecyclerView.Adapter {
         viewHolder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent1 = new Intent("BROADCAST_COLOR");
+                Intent intent = new Intent("BROADCAST_COLOR");
                 // The word itself, not a numeric id, is sent under the "_slangid" extra.
-                intent1.putExtra("_slangid", word);
+                intent.putExtra("_slangid", word);
 
-                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent1);
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                 // The old row is notified before selectedPosition is overwritten. In the other
                 // order only the new row would redraw and the old highlight would remain.
                 notifyItemChanged(selectedPosition);

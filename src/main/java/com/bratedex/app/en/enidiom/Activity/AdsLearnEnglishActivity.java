@@ -109,7 +109,7 @@ public class AdsLearnEnglishActivity extends androidx.appcompat.app.AppCompatAct
         appList.setAdapter(adapter);
         appList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapter, View v, int position, long arg3) {
+            public void onItemClick(AdapterView<?> adapter, View v, int position, long id) {
                 // The row position indexes items directly because the adapter shows exactly this
                 // list in order.
                 AppItem selectedItem = (AppItem) items.get(position);

@@ -125,9 +125,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     private BroadcastReceiver colorReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String userId =
+            String letter =
                     intent.getStringExtra("_slangid");
-            loadIdioms(userId.toLowerCase());
+            loadIdioms(letter.toLowerCase());
         }
     };
     ArrayList ids = new ArrayList();
@@ -522,8 +522,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
      * alone is not trusted, so otherwise the bundled raw resource is extracted again.
      */
     private void checkDatabase() {
-        File DB_PATH = new File(AppUtils.getDatabaseDir(appContext).toString());
-        File yourDb = new File(DB_PATH.toString(), "enidioms_v1");
+        File dbDir = AppUtils.getDatabaseDir(appContext);
+        File yourDb = new File(dbDir, "enidioms_v1");
         if (PreferenceHelper.getBoolean(this, "PREF_EXTRACT_DB_FINISH_NEW", false)
                 && yourDb.exists()) {
             startApp();
@@ -533,7 +533,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                     appContext.getResources().openRawResource(R.raw.enidioms_v1);
             DatabaseExtractTask extractTask = new DatabaseExtractTask(
                     srcFile,
-                    DB_PATH.toString(),
+                    dbDir.toString(),
                     appContext
             );
             extractTask.execute();
@@ -546,8 +546,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     private void loadIdiomList() {
 
         try {
-            File DB_PATH = new File(AppUtils.getDatabaseDir(appContext).toString());
-            File yourDb = new File(DB_PATH.toString(), "enidioms_v1");
+            File dbDir = AppUtils.getDatabaseDir(appContext);
+            File yourDb = new File(dbDir, "enidioms_v1");
             if (!PreferenceHelper.getBoolean(appContext, "PREF_EXTRACT_DB_FINISH_NEW", false)
                     || !yourDb.exists()) {
                 return;
@@ -581,17 +581,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                             try {
                                 Cursor cur = (Cursor) parent.getItemAtPosition(
                                         position);
-                                int verb_id = cur.getInt(cur.getColumnIndex("_id"));
+                                int idiomId = cur.getInt(cur.getColumnIndex("_id"));
                                 Intent intent = new Intent(appContext,
                                         ShowPhraseActivityViewpager.class);
-                                Bundle mBundle = new Bundle();
-                                mBundle.putInt("VERB_ID", verb_id);
+                                Bundle bundle = new Bundle();
+                                bundle.putInt("VERB_ID", idiomId);
                                 // REQUEST_FROM 3 marks the list as the source. Search results use
                                 // 2.
-                                mBundle.putInt("REQUEST_FROM", 3);
-                                mBundle.putInt("LISTPOSITION", position);
-                                mBundle.putString("GROUP_LETTER", getGroupLetter());
-                                intent.putExtras(mBundle);
+                                bundle.putInt("REQUEST_FROM", 3);
+                                bundle.putInt("LISTPOSITION", position);
+                                bundle.putString("GROUP_LETTER", getGroupLetter());
+                                intent.putExtras(bundle);
                                 startActivityForResult(intent, 100);
                             } catch (Exception e) {
                             }
@@ -973,15 +973,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         letterRecyclerView.setLayoutManager(letterLayoutManager);
         bottomNavigation = findViewById(R.id.bottom_navigation);
         bottomNavigation.setOnNavigationItemSelectedListener(this);
-        List<String> _letters = new ArrayList<String>();
+        List<String> letters = new ArrayList<String>();
         // "*" is put first so the first entry of the letter bar selects every idiom.
-        _letters.add("*");
-        String[] letter = getResources().getStringArray(R.array.nav_alphabet_array);
-        for (int i = 0; i < letter.length; i++) {
-            _letters.add(letter[i]);
+        letters.add("*");
+        String[] alphabet = getResources().getStringArray(R.array.nav_alphabet_array);
+        for (int i = 0; i < alphabet.length; i++) {
+            letters.add(alphabet[i]);
         }
 
-        letterAdapter = new SlangListAdapter(getApplicationContext(), _letters);
+        letterAdapter = new SlangListAdapter(getApplicationContext(), letters);
         letterRecyclerView.setAdapter(letterAdapter);
 
         byte buff[] = new byte[30];
@@ -1056,14 +1056,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                     Cursor cursor = searchView.getSuggestionsAdapter().getCursor();
                     cursor.moveToPosition(position);
 
-                    int verb_id = cursor.getInt(cursor.getColumnIndex("_id"));
+                    int idiomId = cursor.getInt(cursor.getColumnIndex("_id"));
                     Intent intent = new Intent(appContext, ShowPhraseActivityViewpager.class);
-                    Bundle mBundle = new Bundle();
-                    mBundle.putInt("VERB_ID", verb_id);
-                    mBundle.putInt("REQUEST_FROM", 2);
-                    mBundle.putInt("LISTPOSITION", position);
-                    mBundle.putString("GROUP_LETTER", searchView.getQuery().toString());
-                    intent.putExtras(mBundle);
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("VERB_ID", idiomId);
+                    bundle.putInt("REQUEST_FROM", 2);
+                    bundle.putInt("LISTPOSITION", position);
+                    bundle.putString("GROUP_LETTER", searchView.getQuery().toString());
+                    intent.putExtras(bundle);
                     startActivityForResult(intent, 100);
                 } catch (Exception e) {
 
@@ -1085,14 +1085,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 // The adapter has no cursor until its first suggestions are loaded.
                 if (cursor != null && cursor.getCount() > 0) {
                     cursor.moveToPosition(0);
-                    int verb_id = cursor.getInt(cursor.getColumnIndex("_id"));
+                    int idiomId = cursor.getInt(cursor.getColumnIndex("_id"));
                     Intent intent = new Intent(appContext, ShowPhraseActivityViewpager.class);
-                    Bundle mBundle = new Bundle();
-                    mBundle.putInt("VERB_ID", verb_id);
-                    mBundle.putInt("REQUEST_FROM", 2);
-                    mBundle.putInt("LISTPOSITION", 0);
-                    mBundle.putString("GROUP_LETTER", searchView.getQuery().toString());
-                    intent.putExtras(mBundle);
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("VERB_ID", idiomId);
+                    bundle.putInt("REQUEST_FROM", 2);
+                    bundle.putInt("LISTPOSITION", 0);
+                    bundle.putString("GROUP_LETTER", searchView.getQuery().toString());
+                    intent.putExtras(bundle);
                     startActivityForResult(intent, 100);
                 }
                 return true;
@@ -1225,8 +1225,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onResume() {
         super.onResume();
-        File DB_PATH = new File(AppUtils.getDatabaseDir(appContext).toString());
-        File yourDb = new File(DB_PATH.toString(), "enidioms_v1");
+        File dbDir = AppUtils.getDatabaseDir(appContext);
+        File yourDb = new File(dbDir, "enidioms_v1");
         // Refreshes the list on return from other screens, so study marks changed there apply to
         // the current filter. It is skipped until the database has been extracted.
         if (PreferenceHelper.getBoolean(appContext, "PREF_EXTRACT_DB_FINISH_NEW", false)

@@ -101,18 +101,18 @@ public class PracticePhrasetoMeaningActivity extends BaseActivity implements Vie
         if (checkedId == -1) { ///// nothing selected yet
             return;
         }
-        String temp = ((RadioButton) findViewById(checkedId)).getText().toString();
-        if (!rightAnswer.equals(temp)) {
+        String chosenText = ((RadioButton) findViewById(checkedId)).getText().toString();
+        if (!rightAnswer.equals(chosenText)) {
             Toast.makeText(this, "Wrong", Toast.LENGTH_SHORT).show();
             // Option ids equal their child positions (set in showQuestion), so
             // getChildAt(checkedId) finds the selected button.
-            RadioButton wrongAnswer = (RadioButton) optionsGroup.getChildAt(checkedId);
-            wrongAnswer.setTextColor(Color.RED);
+            RadioButton chosenButton = (RadioButton) optionsGroup.getChildAt(checkedId);
+            chosenButton.setTextColor(Color.RED);
 
         } else {
             Toast.makeText(this, "Correct", Toast.LENGTH_SHORT).show();
-            RadioButton wrongAnswer = (RadioButton) optionsGroup.getChildAt(checkedId);
-            wrongAnswer.setTextColor(Color.GREEN);
+            RadioButton chosenButton = (RadioButton) optionsGroup.getChildAt(checkedId);
+            chosenButton.setTextColor(Color.GREEN);
         }
 
     }
@@ -327,11 +327,11 @@ public class PracticePhrasetoMeaningActivity extends BaseActivity implements Vie
         if (questionSize >= 7) {
             for (int k = 0; k < questions.size(); k++) {
                 // Four indices are drawn, but only the first three supply wrong meanings.
-                int[] randomIndice = pickRandomIndices(k, questions.size() - 1, 0);
+                int[] randomIndices = pickRandomIndices(k, questions.size() - 1, 0);
 
-                ((IdiomQuestion) questions.get(k)).getOptions().add(((IdiomQuestion) questions.get(randomIndice[0])).getAnswer());
-                ((IdiomQuestion) questions.get(k)).getOptions().add(((IdiomQuestion) questions.get(randomIndice[1])).getAnswer());
-                ((IdiomQuestion) questions.get(k)).getOptions().add(((IdiomQuestion) questions.get(randomIndice[2])).getAnswer());
+                ((IdiomQuestion) questions.get(k)).getOptions().add(((IdiomQuestion) questions.get(randomIndices[0])).getAnswer());
+                ((IdiomQuestion) questions.get(k)).getOptions().add(((IdiomQuestion) questions.get(randomIndices[1])).getAnswer());
+                ((IdiomQuestion) questions.get(k)).getOptions().add(((IdiomQuestion) questions.get(randomIndices[2])).getAnswer());
 
                 // Shuffling keeps the correct meaning from always being the first option.
                 Collections.shuffle(((IdiomQuestion) questions.get(k)).getOptions());

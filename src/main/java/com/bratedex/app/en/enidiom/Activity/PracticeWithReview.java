@@ -214,18 +214,18 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
 							// first, then each byte is XORed with 0x11, and only then is it
 							// decoded; the order must not change. If any step throws, meaning
 							// stays "".
-							byte[] imageAsBytes = cursor.getBlob(cursor.getColumnIndex("meaning"));
+							byte[] meaningBytes = cursor.getBlob(cursor.getColumnIndex("meaning"));
 							String meaning="";
-							if(imageAsBytes!=null)
+							if(meaningBytes!=null)
 							{
 							try {
 								MyJNIService.init();
-								imageAsBytes=MyJNIService.run(imageAsBytes);
-								for (int k = 0; k < imageAsBytes.length; k++) {
+								meaningBytes=MyJNIService.run(meaningBytes);
+								for (int k = 0; k < meaningBytes.length; k++) {
 
-                                   imageAsBytes[k]=(byte) (imageAsBytes[k] ^ 0x11);
+                                   meaningBytes[k]=(byte) (meaningBytes[k] ^ 0x11);
                                 }
-								meaning =  MeaningDecoder.getInstance().decode(imageAsBytes);
+								meaning =  MeaningDecoder.getInstance().decode(meaningBytes);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}

@@ -65,10 +65,10 @@ public class PractiveMeaningtoPhraseActivity extends BaseActivity implements Vie
     // Picks four distinct indices in mincount..maxcount, none equal to the correct one.
     public static int[] pickOptions(int correct, int maxcount, int mincount) {
         int[] result = new int[4];
-        ArrayList currentIndex = new ArrayList();
+        ArrayList taken = new ArrayList();
         // Seeding the list with the correct index keeps it out of the results, and adding each
         // pick keeps the four results distinct.
-        currentIndex.add(correct);
+        taken.add(correct);
 
         Random r = new Random();
         // Results fall in mincount..maxcount, so maxcount 19 with mincount 0 gives picks from
@@ -82,10 +82,10 @@ public class PractiveMeaningtoPhraseActivity extends BaseActivity implements Vie
             do {
                 pos = r.nextInt(subrange + 1);
                 pos = pos + mincount;
-            } while (currentIndex.contains(pos));
+            } while (taken.contains(pos));
 
             result[i] = pos;
-            currentIndex.add(pos);
+            taken.add(pos);
         }
 
         return result;
@@ -94,21 +94,21 @@ public class PractiveMeaningtoPhraseActivity extends BaseActivity implements Vie
     void checkAnswer() {
         // The option text is rendered from HTML, so the match holds only when the idiom text
         // renders to itself.
-        String ans = ((IdiomQuestion) questions.get(questionIndex)).getIdiom();
-        int radio_id = optionGroup.getCheckedRadioButtonId();
-        if (radio_id == -1) { // nothing selected yet
+        String rightAnswer = ((IdiomQuestion) questions.get(questionIndex)).getIdiom();
+        int checkedId = optionGroup.getCheckedRadioButtonId();
+        if (checkedId == -1) { // nothing selected yet
             return;
         }
 
-        if (!ans.equals(((RadioButton) findViewById(radio_id)).getText().toString())) {
+        if (!rightAnswer.equals(((RadioButton) findViewById(checkedId)).getText().toString())) {
             Toast.makeText(this, "Wrong", Toast.LENGTH_SHORT).show();
             // Option ids equal their position in the group (set in showQuestion), so the checked
             // id doubles as the child index.
-            RadioButton rb = (RadioButton) optionGroup.getChildAt(radio_id);
+            RadioButton rb = (RadioButton) optionGroup.getChildAt(checkedId);
             rb.setTextColor(Color.RED);
         } else {
             Toast.makeText(this, "Correct", Toast.LENGTH_SHORT).show();
-            RadioButton rb = (RadioButton) optionGroup.getChildAt(radio_id);
+            RadioButton rb = (RadioButton) optionGroup.getChildAt(checkedId);
             rb.setTextColor(Color.GREEN);
         }
     }
@@ -291,15 +291,15 @@ public class PractiveMeaningtoPhraseActivity extends BaseActivity implements Vie
             showQuestion((IdiomQuestion) questions.get(0), questionIndex);
         } else {
             // With too few rows no question is shown, and the dialog's button closes the screen.
-            androidx.appcompat.app.AlertDialog.Builder ad = new androidx.appcompat.app.AlertDialog.Builder(activity);
-            ad.setMessage("We need 7 idioms in bookmark (minimum), please add more!!!")
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+            builder.setMessage("We need 7 idioms in bookmark (minimum), please add more!!!")
                     .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             finish();
                         }
                     });
-            ad.create().show();
+            builder.create().show();
         }
     }
 

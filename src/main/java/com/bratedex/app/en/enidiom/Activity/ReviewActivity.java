@@ -111,13 +111,13 @@ public class ReviewActivity extends Activity implements View.OnClickListener {
                             // The CursorAdapter returns its own cursor moved to the tapped row, so
                             // this field and the adapter share one cursor.
                             cursor = (Cursor) parent.getItemAtPosition(position);
-                            int name = cursor.getInt(cursor.getColumnIndex("_id"));
+                            int group = cursor.getInt(cursor.getColumnIndex("_id"));
                             int flag = cursor.getInt(cursor.getColumnIndex("flag"));
                             Intent intent = new Intent(context, ReviewPhraseActivity.class);
                             Bundle b = new Bundle();
 
                             // The row's _id is passed under the key "group".
-                            b.putInt("group", name);
+                            b.putInt("group", group);
                             b.putInt("flag", flag);
                             intent.putExtras(b);
                             startActivityForResult(intent, 100);

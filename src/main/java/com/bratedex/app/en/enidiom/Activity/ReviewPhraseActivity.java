@@ -436,23 +436,23 @@ public class ReviewPhraseActivity extends BaseActivity implements OnClickListene
 
 						// A null blob or a decode failure leaves the meaning empty, so the popup
 						// still opens, but blank.
-						String meanning = "";
-						byte[] token = adapter.getCursor().getBlob(
+						String meaning = "";
+						byte[] meaningBytes = adapter.getCursor().getBlob(
 								adapter.getCursor().getColumnIndex("meaning"));
 						try {
-							if (token != null) {
+							if (meaningBytes != null) {
 								// the stored meaning is decoded natively, then each byte is unmasked with 0x11
 								MyJNIService.init();
-								byte[] encryptedMessage = MyJNIService
-										.run(token);
-								for (int i = 0; i < encryptedMessage.length; i++)
-									encryptedMessage[i] = (byte) (encryptedMessage[i] ^ 17);
-								meanning = MeaningDecoder.getInstance().decode(
-										encryptedMessage);
+								byte[] decodedBytes = MyJNIService
+										.run(meaningBytes);
+								for (int i = 0; i < decodedBytes.length; i++)
+									decodedBytes[i] = (byte) (decodedBytes[i] ^ 17);
+								meaning = MeaningDecoder.getInstance().decode(
+										decodedBytes);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
-							meanning = "";
+							meaning = "";
 						}
 						// When pref_PREF_DISPLAY_IN_REVIEW is true (the default), a tap shows the
 						// meaning. When it is false, a tap shows the idiom.
@@ -460,7 +460,7 @@ public class ReviewPhraseActivity extends BaseActivity implements OnClickListene
 							phraseHelper.show(view, idiom);
 						} else {
 							phraseHelper
-									.show(view,meanning.replaceAll("\\<[^>]*>", ""));
+									.show(view,meaning.replaceAll("\\<[^>]*>", ""));
 						}
 
 					} catch (Exception e) {

@@ -55,7 +55,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
 
     TextToSpeech tts;
 
-    int verbId;
+    int idiomId;
     Context context;
     TextView titleView;
     BottomNavigationView bottomNavigation;
@@ -410,7 +410,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
             Bundle bundle = getIntent().getExtras();
             if (bundle != null) {
 
-                verbId = bundle.getInt("VERB_ID");
+                idiomId = bundle.getInt("VERB_ID");
                 requestMode = bundle.getInt("REQUEST_FROM");
                 if (requestMode == 3) {
                     groupId = bundle.getInt("GROUP_ID");
@@ -623,7 +623,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
 
                 }
                 String keywordString = cursor.getString(cursor.getColumnIndex("keyword"));
-                String phrase = "";
+                String meaningString = "";
                 // meaning and example are stored encoded: native decode, then unmask each byte
                 byte[] meaningBytes = ShowPhraseActivityViewpager.this.cursor.getBlob(ShowPhraseActivityViewpager.this.cursor.getColumnIndex("meaning"));
                 if (meaningBytes != null) {
@@ -634,24 +634,24 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
                             decodedData[i] = (byte) (decodedData[i] ^ 0x11);
 
                         }
-                        phrase = MeaningDecoder.getInstance().decode(decodedData);
+                        meaningString = MeaningDecoder.getInstance().decode(decodedData);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
                 }
-                Spanned phraseId = null;
-                if (phrase != null) {
-                    phrase = AppUtils.formatText(phrase);
+                Spanned meaningText = null;
+                if (meaningString != null) {
+                    meaningString = AppUtils.formatText(meaningString);
                     // FROM_HTML_MODE_LEGACY needs API 24; older devices use the one-argument form.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        phraseId = Html.fromHtml(phrase, Html.FROM_HTML_MODE_LEGACY);
+                        meaningText = Html.fromHtml(meaningString, Html.FROM_HTML_MODE_LEGACY);
                     } else {
-                        phraseId = Html.fromHtml(phrase);
+                        meaningText = Html.fromHtml(meaningString);
                     }
 
                 }
                 keyword.setText(AppUtils.formatText(keywordString));
-                meaning.setText(phraseId);
+                meaning.setText(meaningText);
                 byte[] exampleBytes = ShowPhraseActivityViewpager.this.cursor.getBlob(ShowPhraseActivityViewpager.this.cursor.getColumnIndex("example"));
                 // This stays null when the blob is null or decoding fails. That leaves the example
                 // text empty and hides its heading below.

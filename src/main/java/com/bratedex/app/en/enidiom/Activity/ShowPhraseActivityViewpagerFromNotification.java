@@ -59,7 +59,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
     ViewPager viewPager;
 
 
-    int verbId = 0;
+    int idiomId = 0;
     ImageButton optionsButton, upButton;
 
     Context context;
@@ -178,26 +178,26 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 
                 }
 
-                String originalText = cursor.getString(cursor.getColumnIndex("keyword"));
-                originalText = AppUtils.formatText(originalText);
-                byte[] displayInfo = ShowPhraseActivityViewpagerFromNotification.this.cursor.getBlob(
+                String keyword = cursor.getString(cursor.getColumnIndex("keyword"));
+                keyword = AppUtils.formatText(keyword);
+                byte[] blob = ShowPhraseActivityViewpagerFromNotification.this.cursor.getBlob(
                         ShowPhraseActivityViewpagerFromNotification.this.cursor.getColumnIndex("meaning"));
 
                 String phraseMeaning = "";
 
                 // A null blob, or any failure while decoding it, leaves the meaning as an empty
                 // string, so the page still shows with a blank meaning.
-                if (displayInfo != null) {
+                if (blob != null) {
 
                     try {
 
                         MyJNIService.init();
-                        byte[] tempBytes = MyJNIService.run(displayInfo);
+                        byte[] decodedBytes = MyJNIService.run(blob);
                         // The meaning bytes are additionally masked with 0x11
-                        for (int i = 0; i < tempBytes.length; i++) {
-                            tempBytes[i] = (byte) (tempBytes[i] ^ (byte) 0x11);
+                        for (int i = 0; i < decodedBytes.length; i++) {
+                            decodedBytes[i] = (byte) (decodedBytes[i] ^ (byte) 0x11);
                         }
-                        phraseMeaning = MeaningDecoder.getInstance().decode(tempBytes);
+                        phraseMeaning = MeaningDecoder.getInstance().decode(decodedBytes);
 
 
                     } catch (Exception e) {
@@ -214,27 +214,27 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
                 } else {
                     decodedMeaningText = Html.fromHtml(phraseMeaning);
                 }
-                final String verbText = originalText;
+                final String spokenKeyword = keyword;
 
-                idiomText.setText(AppUtils.formatText(verbText));
+                idiomText.setText(AppUtils.formatText(spokenKeyword));
                 meaningText.setText(decodedMeaningText);
 
                 /** Read the example **/
-                displayInfo = cursor.getBlob(cursor.getColumnIndex("example"));
+                blob = cursor.getBlob(cursor.getColumnIndex("example"));
                 String phraseExample = "";
 
                 // Same rule as for the meaning: a null or undecodable example leaves an empty
                 // string, which then hides the example label below.
-                if (displayInfo != null) {
+                if (blob != null) {
                     try {
 
                         MyJNIService.init();
-                        byte[] tempBytes = MyJNIService.run(displayInfo);
+                        byte[] decodedBytes = MyJNIService.run(blob);
                         // The example bytes are additionally masked with 0x22
-                        for (int i = 0; i < tempBytes.length; i++) {
-                            tempBytes[i] = (byte) (tempBytes[i] ^ (byte) 0x22);
+                        for (int i = 0; i < decodedBytes.length; i++) {
+                            decodedBytes[i] = (byte) (decodedBytes[i] ^ (byte) 0x22);
                         }
-                        phraseExample = MeaningDecoder.getInstance().decode(tempBytes);
+                        phraseExample = MeaningDecoder.getInstance().decode(decodedBytes);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -286,7 +286,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
                 // set.
                 final boolean isFlag = cursor.getInt(cursor.getColumnIndex("flag"))
                         == 1;
-                final boolean isReminder = cursor.getInt(cursor.getColumnIndex("isremember"))
+                final boolean isRemembered = cursor.getInt(cursor.getColumnIndex("isremember"))
                         == 1;
 
 
@@ -296,7 +296,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
                     flagButton.setImageResource(R.drawable.flag_off);
                 }
 
-                if (isReminder) {
+                if (isRemembered) {
 
 
                     rememberButton.setImageResource(R.drawable.amigos_reminder);
@@ -309,10 +309,10 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
                     @Override
                     public void onClick(View v) {
                         // Reads the current value from the database rather than the captured
-                        // isReminder, so repeated taps on the same page keep alternating even
-                        // though isReminder still holds the value from when the page was built.
-                        String sql_stmt = "SELECT isremember FROM idioms where _id = " + rowId;
-                        Cursor cursor = IdiomDatabase.getInstance().getDatabase(context).rawQuery(sql_stmt, null);
+                        // isRemembered, so repeated taps on the same page keep alternating even
+                        // though isRemembered still holds the value from when the page was built.
+                        String sql = "SELECT isremember FROM idioms where _id = " + rowId;
+                        Cursor cursor = IdiomDatabase.getInstance().getDatabase(context).rawQuery(sql, null);
                         int remember = 0;
                         if (cursor != null) {
                             cursor.moveToFirst();
@@ -393,16 +393,16 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
                         // As with the reminder button, the stored flag is re-read on each tap so
                         // the toggle follows the database and not the value captured when the page
                         // was inflated.
-                        String sql_stmt = "SELECT flag FROM idioms where _id = " + rowId;
-                        Cursor cursor = IdiomDatabase.getInstance().getDatabase(context).rawQuery(sql_stmt, null);
-                        int remember = 0;
+                        String sql = "SELECT flag FROM idioms where _id = " + rowId;
+                        Cursor cursor = IdiomDatabase.getInstance().getDatabase(context).rawQuery(sql, null);
+                        int flag = 0;
                         if (cursor != null) {
                             cursor.moveToFirst();
-                            remember = cursor.getInt(cursor.getColumnIndex("flag"));
+                            flag = cursor.getInt(cursor.getColumnIndex("flag"));
                         }
                         cursor.close();
 
-                        if (remember == 1) {
+                        if (flag == 1) {
                             flagButton.setImageResource(R.drawable.flag_off);
                             IdiomDatabase.getInstance().setBookmark(rowId, false);
                         } else {
@@ -459,7 +459,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
                                                            }
 
                                                            if (app.getTextToSpeech() != null) {
-                                                               app.getTextToSpeech().speak(verbText, TextToSpeech.QUEUE_FLUSH, null, idiomText.getText().toString());
+                                                               app.getTextToSpeech().speak(spokenKeyword, TextToSpeech.QUEUE_FLUSH, null, idiomText.getText().toString());
                                                            } else {
                                                                try {
                                                                    Intent checkIntent = new Intent();
@@ -538,8 +538,8 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
      */
     void reloadIdioms() {
 
-        SQLiteDatabase idiomDB1 = IdiomDatabase.getInstance().getDatabase(context);
-        String sql_stmt = "SELECT * FROM idioms where _id = " + verbId;
+        SQLiteDatabase database = IdiomDatabase.getInstance().getDatabase(context);
+        String sql = "SELECT * FROM idioms where _id = " + idiomId;
 
         if (cursor != null) {
             // The pager position is saved only when a cursor already exists, that is, on a reload
@@ -548,7 +548,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
             // The new cursor is swapped into the adapter below before any page reads again.
             cursor.close();
         }
-        cursor = idiomDB1.rawQuery(sql_stmt, null);
+        cursor = database.rawQuery(sql, null);
         cursor.moveToFirst();
         // The adapter is created in onCreate before the first reload, so the swap normally runs.
         // It is the swap that brings the page count up from 0.
@@ -816,10 +816,10 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
         initBase();
 
         try {
-            // Without extras, verbId stays 0. A missing VERB_ID key also yields 0 from getInt.
+            // Without extras, idiomId stays 0. A missing VERB_ID key also yields 0 from getInt.
             Bundle extras = this.getIntent().getExtras();
             if (extras != null) {
-                verbId = extras.getInt("VERB_ID");
+                idiomId = extras.getInt("VERB_ID");
             }
 
             TextView labelText = (TextView) findViewById(R.id.textGroupName);

@@ -32,7 +32,7 @@ public class MyReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // The same check as MainActivity's: before the first run has extracted the database there
         // is nothing to name, so nothing is posted.
-        File yourDb = new File(AppUtils.getDatabaseDir(context).toString(), "enidioms_v1");
+        File yourDb = new File(AppUtils.getDatabaseDir(context), "enidioms_v1");
         if (!PreferenceHelper.getBoolean(context, "PREF_EXTRACT_DB_FINISH_NEW", false) || !yourDb.exists()) {
             return;
         }
@@ -42,7 +42,7 @@ public class MyReceiver extends BroadcastReceiver {
             cursor.close();
             return;
         }
-        int verbId = cursor.getInt(0);
+        int idiomId = cursor.getInt(0);
         String keyword = cursor.getString(1);
         cursor.close();
 
@@ -53,7 +53,7 @@ public class MyReceiver extends BroadcastReceiver {
         }
 
         Intent cardIntent = new Intent(context, ShowPhraseActivityViewpagerFromNotification.class);
-        cardIntent.putExtra("VERB_ID", verbId);
+        cardIntent.putExtra("VERB_ID", idiomId);
         // The card opens in a new task above its parent, MainActivity, so that its up button,
         // which finishes it when the task already holds the parent, comes back to the main screen.
         // FLAG_UPDATE_CURRENT puts this idiom's id into the PendingIntent kept from an earlier
