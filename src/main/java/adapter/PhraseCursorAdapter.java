@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.PopupMenu;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.bratedex.app.en.enidiom.Activity.ShowPhraseActivityViewpager;
 import com.bratedex.app.en.enidiom.Activity.YourWordActivity;
@@ -305,7 +306,7 @@ public class PhraseCursorAdapter extends CursorAdapter {
         // Receivers match on this action string, so renaming it stops the reload and any expand or
         // bookmark change stays hidden.
         intent.putExtra("_slangid", "XXX");
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     // The newView method is used to inflate a new view and return it,

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.PopupMenu;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.bratedex.app.en.enidiom.Activity.ReviewPhraseActivity;
 import com.bratedex.app.en.enidiom.Activity.ShowPhraseActivityViewpager;
@@ -246,7 +247,7 @@ public class ReviewPhraseCursorAdapter extends CursorAdapter {
         // Receivers match on this action string, so renaming it stops the reload.
         Intent intent = new Intent("RELOAD_LIST_REVIEW");
         intent.putExtra("xxx", "XXX");
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     // The newView method is used to inflate a new view and return it,

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratedex.app.en.enidiom.R;
@@ -74,7 +75,7 @@ public class SlangListAdapter extends RecyclerView.Adapter {
                 // The word itself, not a numeric id, is sent under the "_slangid" extra.
                 intent.putExtra("_slangid", word);
 
-                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                 // The old row is notified before selectedPosition is overwritten. In the other
                 // order only the new row would redraw and the old highlight would remain.
                 notifyItemChanged(selectedPosition);
